@@ -1,0 +1,33 @@
+package app.files
+
+import android.util.Log
+
+import io.flutter.plugin.common.MethodChannel
+import io.dranevel.client.MainActivity
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class CopyFilesCoroutine(
+    private val result: MethodChannel.Result,
+    private val activity: MainActivity
+) {
+
+    suspend fun copyFiles() =
+        try{
+            // Path lookup runs on Dispatchers.IO; the reply is sent from the calling context.
+            val fileList: List<Map<String, Any>>? = withContext(Dispatchers.IO) {
+                UriFileInfoCollector(activity).collect()
+            }
+            result.success(activity.buildResponse(activity.successCode, fileList))
+        } catch (e: Exception) {
+            Log.e(activity.logTag, "Error copying files to cache", e)
+            // Errors still reply through success, with errorCode, so the channel always gets
+            // exactly one reply.
+            result.success(activity.buildResponse(activity.errorCode, null))
+        } finally {
+            // Runs on both paths so the next pick starts empty.
+            activity.selectedUris.clear()
+            activity.pendingResult = null
+        }
+}

@@ -1,0 +1,18 @@
+package app.files
+
+import android.net.Uri
+import android.util.Log
+import io.dranevel.client.MainActivity
+
+private suspend fun processFilesTask(
+    MainActivity: MainActivity,
+    uris: ArrayList<Uri>
+) {
+    // Any exception from processFiles is logged and reported as the generic error, not rethrown.
+    try {
+        MainActivity.processFiles(uris)
+    } catch (e: Exception) {
+        Log.e(MainActivity.tag, "Error processing files", e)
+        MainActivity.reportError(MainActivity.genericError)
+    }
+}

@@ -1,0 +1,128 @@
+package media.track;
+
+import logging.Logger;
+
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+
+import java.util.HashSet;
+
+import tracks.TrackType;
+
+/**
+ * Wraps an ExtractorTrack. It ends the track at durationUs and applies seekOffset once before the
+ * first delegated seek.
+ */
+public final class SeekableTrack implements Track {
+    public final ExtractorTrack delegate;
+    public long durationUs;
+    public long seekOffset;
+
+    public boolean seeked;
+
+
+    public SeekableTrack(ExtractorTrack delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final long getDuration() {
+        return this.durationUs;
+    }
+
+    @Override
+    public final void selectTrack(TrackType type) {
+        this.delegate.selectTrack(type);
+    }
+
+    @Override
+    public final boolean isEnded() {
+        ExtractorTrack delegate = this.delegate;
+        // Ends when the delegate ends or the sample time reaches durationUs. If durationUs is left
+        // at 0, any sample time of 0 or more counts as ended.
+        return delegate.isEnded() || delegate.getSampleTime() >= this.durationUs;
+    }
+
+    @Override
+    public final long getSampleTime() {
+        return this.delegate.getSampleTime();
+    }
+
+    @Override
+    public final void readSample(SampleInfo sampleInfo) {
+        this.delegate.readSample(sampleInfo);
+    }
+
+    @Override
+    public final void reset() {
+        this.delegate.reset();
+        // Clearing seeked makes the next seekTo apply the stored seekOffset again.
+        this.seeked = false;
+    }
+
+    @Override
+    public final int getOrientation() {
+        return this.delegate.getOrientation();
+    }
+
+    @Override
+    public final void unselectTrack(TrackType type) {
+        this.delegate.unselectTrack(type);
+    }
+
+    @Override
+    public final boolean seekTo(TrackType type) {
+        ExtractorTrack delegate = this.delegate;
+        // Seek once, offset from the first sample's timestamp
+        if (!this.seeked) {
+            long seekOffset = this.seekOffset;
+            // A zero or negative offset skips the extractor seek and leaves seeked false, so this
+            // check repeats on every call.
+            if (seekOffset > 0L) {
+                Logger log = ExtractorTrack.LOG;
+                HashSet selectedTypes = delegate.selectedTypes;
+                delegate.prepare();
+                long firstUs = delegate.firstTimestampUs;
+                // Falls back to the extractor's current sample time when no positive first
+                // timestamp was recorded.
+                if (firstUs <= 0L) {
+                    firstUs = delegate.extractor.getSampleTime();
+                }
+                boolean hasVideo = selectedTypes.contains(TrackType.VIDEO);
+                boolean hasAudio = selectedTypes.contains(TrackType.AUDIO);
+                // For example, an offset of 2,000,000 us with the first sample at 500,000 us gives
+                // a target of 2,500,000 us.
+                long targetUs = seekOffset + firstUs;
+                log.log("Seeking to: " + targetUs / 1000L + " first: " + firstUs / 1000L + " hasVideo: " + hasVideo
+                        + " hasAudio: " + hasAudio);
+                delegate.extractor.seekTo(targetUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                if (hasVideo && hasAudio) {
+                    // Skip ahead to the video track's sample, then seek again from there
+                    while (delegate.extractor.getSampleTrackIndex() != (Integer) delegate.trackIndices.video()) {
+                        delegate.extractor.advance();
+                    }
+                    log.log("Second seek to " + delegate.extractor.getSampleTime() / 1000L);
+                    MediaExtractor extractor = delegate.extractor;
+                    extractor.seekTo(extractor.getSampleTime(), MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                }
+                // A closest-sync seek lands on a key frame rather than at targetUs, so this stores
+                // the offset actually reached. For example, landing at 2,300,000 with first
+                // 500,000 stores 1,800,000.
+                this.seekOffset = delegate.extractor.getSampleTime() - firstUs;
+                this.seeked = true;
+            }
+        }
+        // Runs on every call, whether or not the offset seek happened.
+        return delegate.seekTo(type);
+    }
+
+    @Override
+    public final MediaFormat getFormat(TrackType type) {
+        return this.delegate.getFormat(type);
+    }
+
+    @Override
+    public final double[] getTransformMatrix() {
+        return this.delegate.getTransformMatrix();
+    }
+}
