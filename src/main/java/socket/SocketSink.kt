@@ -80,8 +80,8 @@ internal class SocketSink(
   }
 
   override fun write(
-    byteCount: Long,
     source: Buffer,
+    byteCount: Long,
   ) {
     checkOffsetAndCount(source.size, 0, byteCount)
     var remaining = byteCount

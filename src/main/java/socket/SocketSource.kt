@@ -59,16 +59,16 @@ internal class SocketSource(
   }
 
   override fun read(
-    byteCount: Long,
     sink: Buffer,
+    byteCount: Long,
   ): Long {
     timeout.throwIfReached()
     // The tail has room for at least one byte.
     val tail = sink.writableSegment(1)
-    // Reads at most what still fits into the 8192-byte tail segment.
-    val maxToCopy = minOf(8192L, 8192L - tail.limit).toInt()
+    // Reads at most byteCount bytes, and no more than still fit into the 8192-byte tail segment.
+    val maxToCopy = minOf(byteCount, 8192L - tail.limit).toInt()
 
-    // e.g. a tail with limit 8000 takes at most 192 bytes; byteCount does not limit the read.
+    // e.g. a tail with limit 8000 takes at most 192 bytes, even when byteCount is larger.
     val bytesRead =
       try {
         timeout.enter()

@@ -87,7 +87,7 @@ import handler.CredentialHandler
 import backnav.BackCallback
 import backnav.BackDispatcher
 import backnav.CallbackTask
-import reporting.CrashHandler
+import app.files.CrashReporter as CrashHandler
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -657,7 +657,7 @@ class CrashTaskRunnable(
                     jsonObject.put("data", jsonArray)
 
                     val requestBuilder = RequestBuilder()
-                    requestBuilder.url("https://crash-reports.example/api/v1/crash/upload")
+                    requestBuilder.url(System.getProperty("dranevel.crash_upload_url", "https://crash-reports.example/api/v1/crash/upload"))
                     // The JSON text is sent as a POST body with media type application/json.
                     requestBuilder.method("POST", BodyFactory.create(jsonObject.toString(), MediaTypes.parse("application/json")))
                     val request = HttpRequest(requestBuilder)

@@ -19,15 +19,15 @@ internal class CopyFilesCoroutine(
             val fileList: List<Map<String, Any>>? = withContext(Dispatchers.IO) {
                 UriFileInfoCollector(activity).collect()
             }
-            result.success(activity.buildResponse(activity.successCode, fileList))
+            result.success(activity.buildStatusJson(activity.PICKER_STATUS_SUCCESS, fileList))
         } catch (e: Exception) {
-            Log.e(activity.logTag, "Error copying files to cache", e)
+            Log.e(activity.TAG, "Error copying files to cache", e)
             // Errors still reply through success, with errorCode, so the channel always gets
             // exactly one reply.
-            result.success(activity.buildResponse(activity.errorCode, null))
+            result.success(activity.buildStatusJson(activity.PICKER_STATUS_UNKNOWN_ERROR, null))
         } finally {
             // Runs on both paths so the next pick starts empty.
-            activity.selectedUris.clear()
-            activity.pendingResult = null
+            activity.pickedUris.clear()
+            activity.pickerCallback = null
         }
 }

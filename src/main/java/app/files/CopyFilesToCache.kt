@@ -13,14 +13,14 @@ import util.FileUtils
  * info or a failed copy is skipped, but an oversize file or any thrown error stops the whole
  * batch.
  */
-private suspend fun copyFilesToCache(
+internal suspend fun copyFilesToCache(
     uris: List<Uri>,
     stopFlag: Ref.BooleanRef,
     MainActivity: MainActivity,
     errorMessage: Ref.ObjectRef<String>,
     results: java.util.ArrayList<Map<String, String>>
 ) {
-    val logTag = MainActivity.tag
+    val logTag = MainActivity.TAG
     for (uri in uris) {
         // stopFlag is shared, so a stop set elsewhere ends the loop before the next file starts.
         if (stopFlag.element) break
@@ -41,7 +41,7 @@ private suspend fun copyFilesToCache(
             if (maxFileSize != null && fileSize > maxFileSize) {
                 Log.d(logTag, "Single file size exceeds limit: $fileSize > ${MainActivity.maxFileSize}")
                 stopFlag.element = true
-                errorMessage.element = MainActivity.sizeLimitError
+                errorMessage.element = MainActivity.PICKER_STATUS_MAX_SINGLE_FILE_SIZE_EXCEEDED
                 break
             }
             
@@ -60,7 +60,7 @@ private suspend fun copyFilesToCache(
         } catch (e: SecurityException) {
             Log.e(logTag, "Security exception accessing file", e)
             stopFlag.element = true
-            errorMessage.element = MainActivity.genericError
+            errorMessage.element = MainActivity.PICKER_STATUS_UNKNOWN_ERROR
             break
         } catch (e: IOException) {
             Log.e(logTag, "IO exception processing file", e)
@@ -76,16 +76,16 @@ private suspend fun copyFilesToCache(
             // null message counts as not full.
             if (isDiskFull) {
                 stopFlag.element = true
-                errorMessage.element = MainActivity.diskFullError
+                errorMessage.element = MainActivity.PICKER_STATUS_NOT_ENOUGH_FREE_SPACE
             } else {
                 stopFlag.element = true
-                errorMessage.element = MainActivity.genericError
+                errorMessage.element = MainActivity.PICKER_STATUS_UNKNOWN_ERROR
             }
             break
         } catch (e: Exception) {
             Log.e(logTag, "Unexpected error processing file", e)
             stopFlag.element = true
-            errorMessage.element = MainActivity.genericError
+            errorMessage.element = MainActivity.PICKER_STATUS_UNKNOWN_ERROR
             break
         }
     }

@@ -11,6 +11,6 @@ internal class MainActivityContinuation(private val activity: MainActivity) {
         this.result = result
         // Sets the sign bit; the lower bits of labelBits stay unchanged.
         labelBits = labelBits or Integer.MIN_VALUE
-        return activity.collectResults(null)
+        return activity.processFiles(null)
     }
 }

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.util.Log
 import io.dranevel.client.MainActivity
 
-private suspend fun processFilesTask(
+internal suspend fun processFilesTask(
     MainActivity: MainActivity,
     uris: ArrayList<Uri>
 ) {
@@ -12,7 +12,7 @@ private suspend fun processFilesTask(
     try {
         MainActivity.processFiles(uris)
     } catch (e: Exception) {
-        Log.e(MainActivity.tag, "Error processing files", e)
-        MainActivity.reportError(MainActivity.genericError)
+        Log.e(MainActivity.TAG, "Error processing files", e)
+        MainActivity.notifyPickerStatus(MainActivity.PICKER_STATUS_UNKNOWN_ERROR)
     }
 }

@@ -13,7 +13,7 @@ internal class UriFileInfoCollector(private val activity: MainActivity) {
     /**
      * Returns null when nothing is selected; URIs without a resolvable path are dropped.
      */
-    suspend fun collect() = activity.selectedUris.ifEmpty { null }?.mapNotNull {
+    suspend fun collect() = activity.pickedUris.ifEmpty { null }?.mapNotNull {
         val filePath = FileUtil.getFilePath(activity.application, it)
         if (filePath.isNullOrEmpty()) return@mapNotNull null
         t_2.U(

@@ -340,9 +340,9 @@ class RoutedHandler(
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val owner = target as MainActivity
-        val uriFile = owner.sharedUris
-        val errorCode = owner.errorCode
-        val tag = owner.logTag
+        val uriFile = owner.pickedUris
+        val errorCode = owner.PICKER_STATUS_INVALID_ARGUMENT
+        val tag = owner.TAG
         when (call.method) {
             /** 获取外部存储可用空间 */
             "getFreeDiskSpace" -> {
@@ -375,38 +375,38 @@ class RoutedHandler(
              */
             "pickFiles" -> {
                 // 提取文件选择相关参数
-                owner.pickType =
+                owner.pickerType =
                         call.argument<String>("type")
                                 ?: "*/*" // "type": "image/*", "dir", "*/*"
                 // Selection is single unless "single" is explicitly false; a missing argument
                 // counts as single.
-                owner.isSingleSelection = call.argument<Boolean>("single") != false  as Boolean
+                owner.allowMultiple = call.argument<Boolean>("single") == false
                 
                 // 提取限制信息
                 val limit = call.argument<Map<String, Any>>("limit")
                 if (limit != null) {
                     // Values that are not Int, such as a Long, become null instead of failing.
                     owner.maxFileCount = limit["maxFileCount"] as? Int
-                    owner.singleFileSize = limit["singleFileSize"] as? Int
+                    owner.maxFileSize = limit["singleFileSize"] as? Int
                 } else {
                     owner.maxFileCount = null
-                    owner.singleFileSize = null
+                    owner.maxFileSize = null
                 }
                 
-                owner.pickResult = result // 保存结果回调
+                owner.pickerCallback = result // 保存结果回调
                 
-                System.out.println("type: ${owner.pickType ?: "none"}, isSingleSelection: ${owner.isSingleSelection}");
+                System.out.println("type: ${owner.pickerType ?: "none"}, isSingleSelection: ${!owner.allowMultiple}");
 
                 // 启动文件选择意图
                 val intent: Intent
                 // "dir" opens a document tree, without the type, location or multi-select extras
                 // set below.
-                if (owner.pickType.equals("dir", false)) {
+                if (owner.pickerType.equals("dir", false)) {
                     intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
                 } else {
                     // For images, the listed manufacturers get ACTION_GET_CONTENT on the images
                     // URI instead of ACTION_PICK.
-                    if (owner.pickType.equals("image/*", false)) {
+                    if (owner.pickerType.equals("image/*", false)) {
                         val manufacturer = Build.MANUFACTURER
                         if (!manufacturer.equals("oppo", ignoreCase = true) &&
                                 !manufacturer.equals("oneplus", ignoreCase = true) &&
@@ -421,15 +421,15 @@ class RoutedHandler(
                         intent.addCategory(Intent.CATEGORY_OPENABLE)
                     }
                     val uri = Uri.parse(Environment.getExternalStorageDirectory().path + File.separator)
-                    Log.d(tag, "selected type " + owner.pickType)
-                    intent.setDataAndType(uri, owner.pickType)
-                    intent.type = owner.pickType
-                    intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !owner.isSingleSelection)
-                    intent.putExtra("multi-pick", !owner.isSingleSelection)
-                    if (owner.pickType!!.contains(",")) {
+                    Log.d(tag, "selected type " + owner.pickerType)
+                    intent.setDataAndType(uri, owner.pickerType)
+                    intent.type = owner.pickerType
+                    intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, owner.allowMultiple)
+                    intent.putExtra("multi-pick", owner.allowMultiple)
+                    if (owner.pickerType!!.contains(",")) {
                         intent.putExtra(
                                 Intent.EXTRA_MIME_TYPES,
-                                owner.pickType!!.split(",").toTypedArray()
+                                owner.pickerType!!.split(",").toTypedArray()
                         )
                     }
                 }
@@ -438,14 +438,14 @@ class RoutedHandler(
                 if (intent.resolveActivity(owner.packageManager) != null) {
                     owner.startActivityForResult(
                             Intent.createChooser(intent, null),
-                            owner.pickFilesRequestCode
+                            owner.PICKER_REQUEST_CODE
                     )
                 } else {
                     Log.e(
                             tag,
                             "Can't find a valid activity to handle the request. Make sure you've a file explorer installed."
                     )
-                    owner.pickResult?.success("UNKNOWN_ERROR")
+                    owner.pickerCallback?.success("UNKNOWN_ERROR")
                 }
                 result.success(null)
             }
@@ -457,13 +457,13 @@ class RoutedHandler(
                     // This result is answered later from the activity result for
                     // saveFileRequestCode. saveFileAsZip differs only in its application/zip type
                     // and its own request code.
-                    owner.saveFileResult = result
+                    owner.pendingExportResult = result
                     var intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
                     intent.addCategory(Intent.CATEGORY_OPENABLE)
                     intent.type = "*/*"
                     // Set the default file name
                     intent.putExtra(Intent.EXTRA_TITLE, fileName)
-                    owner.startActivityForResult(intent, owner.saveFileRequestCode)
+                    owner.startActivityForResult(intent, owner.REQUEST_CODE_OPEN_DOCUMENT)
                 } else {
                     result.error(errorCode, "fileName argument is missing", null)
                 }
@@ -471,13 +471,13 @@ class RoutedHandler(
             "saveFileAsZip" -> {
                 val fileName = call.argument<String>("fileName")
                 if (fileName != null) {
-                    owner.saveFileResult = result
+                    owner.pendingExportResult = result
                     var intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
                     intent.addCategory(Intent.CATEGORY_OPENABLE)
                     intent.type = "application/zip"
                     // Set the default file name
                     intent.putExtra(Intent.EXTRA_TITLE, fileName)
-                    owner.startActivityForResult(intent, owner.saveZipRequestCode)
+                    owner.startActivityForResult(intent, owner.REQUEST_CODE_EXPORT_SAF)
                 } else {
                     result.error(errorCode, "fileName argument is missing", null)
                 }
@@ -495,7 +495,7 @@ class RoutedHandler(
                 // current shared intent.
                 uriFile.clear()
                 val sharedFileInfo =
-                        owner.sharedIntent?.let { intent ->
+                        owner.launchIntent?.let { intent ->
                             val action = intent.action
                             val type = intent.type
                             when {
@@ -521,7 +521,7 @@ class RoutedHandler(
                                                             JSONArray().apply {
                                                                 // A URI whose buildFileInfo returns null is left out
                                                                 // of the JSON but stays in uriFile.
-                                                                owner.buildFileInfo(uri)?.let { put(it) }
+                                                                owner.getFileInfoJson(uri)?.let { put(it) }
                                                             },
                                                     )
                                                 }
@@ -544,7 +544,7 @@ class RoutedHandler(
                                                             // array.
                                                             uris?.forEach { uri ->
                                                                 uriFile.add(uri)
-                                                                owner.buildFileInfo(uri)?.let { put(it) }
+                                                                owner.getFileInfoJson(uri)?.let { put(it) }
                                                             }
                                                         },
                                                 )

@@ -20,6 +20,10 @@ import androidx.lifecycle.lifecycleScope
 import app.files.CrashHandler
 import app.files.CrashReporter
 import app.files.ScreenStateReceiver
+import app.files.CopyFilesCoroutine
+import app.files.copyFilesToCache
+import app.files.pickFilesAction
+import app.files.processFilesTask
 
 import io.flutter.plugin.common.MethodChannel
 
@@ -27,9 +31,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import kotlin.jvm.internal.Ref
+
 import n0.h
 
 import org.json.JSONObject
+
+import util.FileUtils
 
 class MainActivity : l_2() {
     var messageChannel: MethodChannel? = null
@@ -63,7 +71,7 @@ class MainActivity : l_2() {
      * Returns null when no info is found; otherwise an object with fileName and fileSize.
      */
     fun getFileInfoJson(uri: Uri): JSONObject? {
-        val info = h.o(application, uri)
+        val info = FileUtils.getFileInfo(application, uri)
         Log.d(TAG, "getFileInfo, info: ${info.toString()}")
         if (info == null) {
             return null
@@ -226,6 +234,22 @@ class MainActivity : l_2() {
         }
     }
 
+    /**
+     * The picker's processing: copies the files (null takes pickedUris) into the cache on IO,
+     * then sends the final pickFiles status on Main.
+     */
+    suspend fun processFiles(uris: List<Uri>?) {
+        val stopFlag = Ref.BooleanRef()
+        val errorMessage = Ref.ObjectRef<String>()
+        val results = ArrayList<Map<String, String>>()
+        withContext(Dispatchers.IO) {
+            copyFilesToCache(uris ?: pickedUris, stopFlag, this@MainActivity, errorMessage, results)
+        }
+        withContext(Dispatchers.Main) { pickFilesAction(stopFlag, this@MainActivity, errorMessage, results) }
+    }
+
+    suspend fun handleConfirmShare(result: MethodChannel.Result) = CopyFilesCoroutine(result, this).copyFiles()
+
     var pendingExportResult: MethodChannel.Result? = null
     val REQUEST_CODE_EXPORT_SAF = 10022
 
@@ -330,7 +354,7 @@ class MainActivity : l_2() {
                     // PROCESSING goes out first; the final status follows once file info has been
                     // read in the background.
                     notifyPickerStatus(PICKER_STATUS_PICKER_PROCESSING)
-                    lifecycleScope.launch { processPickedUris(uris) }
+                    lifecycleScope.launch { processFilesTask(this@MainActivity, uris) }
                 }
                 RESULT_CANCELED -> {
                     Log.d(TAG, "User cancelled the picker request")

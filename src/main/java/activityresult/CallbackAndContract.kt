@@ -1,0 +1,9 @@
+package activityresult
+
+import contract.ActivityResultContract
+
+// The callback and contract registered for one key.
+class CallbackAndContract<O>(
+    val callback: ActivityResultCallback<O>,
+    val contract: ActivityResultContract<*, O>
+)

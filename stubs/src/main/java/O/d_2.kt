@@ -1,0 +1,4 @@
+// Stand-in for an obfuscated credentials library listener: holds the callback a result goes to.
+package O
+
+class d_2(val callback: (Any?) -> Unit)

@@ -1,0 +1,11 @@
+// Stand-in for the transport library's request payload and its response parser.
+package Y1
+
+import java.io.BufferedReader
+import org.json.JSONObject
+
+class i_2(val a: List<Any?>)
+
+class m_2(val a: Long) {
+    companion object { fun a(r: BufferedReader) = m_2(JSONObject(r.readText()).getLong("nextRequestWaitMillis")) }
+}

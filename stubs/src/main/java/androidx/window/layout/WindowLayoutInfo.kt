@@ -1,0 +1,4 @@
+// Stand-in for androidx.window's window layout info.
+package androidx.window.layout
+
+class WindowLayoutInfo

@@ -1,0 +1,4 @@
+// Stand-in for a media player's video size.
+package common
+
+class FrameSize

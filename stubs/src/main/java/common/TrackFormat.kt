@@ -1,0 +1,4 @@
+// Stand-in for a media player's track format.
+package common
+
+class TrackFormat

@@ -1,0 +1,4 @@
+// Stand-in for a credentials library exception.
+package credentialerrors
+
+class CredentialError : Exception()

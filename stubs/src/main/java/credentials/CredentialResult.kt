@@ -1,0 +1,4 @@
+// Stand-in for the credentials library's response.
+package credentials
+
+class CredentialResult

@@ -1,0 +1,4 @@
+// Stand-in for a media source event.
+package events
+
+class SourceEvent

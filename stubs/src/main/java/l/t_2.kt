@@ -1,0 +1,7 @@
+// Stand-in for an obfuscated view: records the content it receives and consumes it (null left).
+package l
+
+class t_2 {
+    val got = ArrayList<Any>()
+    fun r(c: Any): Any? { got.add(c); return null }
+}

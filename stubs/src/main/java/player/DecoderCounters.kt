@@ -1,0 +1,4 @@
+// Stand-in for a media player's decoder counters.
+package player
+
+class DecoderCounters

@@ -1,0 +1,4 @@
+// Stand-in for a media player's update.
+package player
+
+class PlayerUpdate

@@ -1,0 +1,4 @@
+// Stand-in for a media player's period id.
+package source
+
+class PeriodId

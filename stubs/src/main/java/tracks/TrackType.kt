@@ -1,0 +1,4 @@
+// Stand-in for the media library's track type.
+package tracks
+
+enum class TrackType { AUDIO, VIDEO }
