@@ -25,6 +25,6 @@ internal suspend fun pickFilesAction(
     
     // 返回编码后的文件列表
     val encodedData = MainActivity.buildStatusJson(MainActivity.PICKER_STATUS_SUCCESS, pendingUris)
-    // If methodChannel is null, the result is dropped without an error.
+    // If pickerChannel is null, the result is dropped without an error.
     MainActivity.pickerChannel?.invokeMethod("pickFiles", encodedData)
 }

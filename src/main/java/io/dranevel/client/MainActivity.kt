@@ -351,8 +351,8 @@ class MainActivity : l_2() {
                         return
                     }
 
-                    // PROCESSING goes out first; the final status follows once file info has been
-                    // read in the background.
+                    // PROCESSING goes out first; the final status follows once the files have been
+                    // copied in the background.
                     notifyPickerStatus(PICKER_STATUS_PICKER_PROCESSING)
                     lifecycleScope.launch { processFilesTask(this@MainActivity, uris) }
                 }
