@@ -9,8 +9,8 @@ internal suspend fun pickFilesAction(
     errorMessage: Ref.ObjectRef<String>,
     pendingUris: List<Map<String, String>>
 ) {
-    // A stop set while copying reports the error recorded then, and nothing is sent on the
-    // channel.
+    // A stop set while copying reports the error recorded then: notifyPickerStatus sends that
+    // status, with no files, as pickFiles on picker_callback.
     if (stopFlag.element) {
         // 如果被停止，返回错误码
         MainActivity.notifyPickerStatus(errorMessage.element)

@@ -455,7 +455,7 @@ class RoutedHandler(
                 val fileName = call.argument<String>("fileName")
                 if (fileName != null) {
                     // This result is answered later from the activity result for
-                    // saveFileRequestCode. saveFileAsZip differs only in its application/zip type
+                    // REQUEST_CODE_OPEN_DOCUMENT. saveFileAsZip differs only in its application/zip type
                     // and its own request code.
                     owner.pendingExportResult = result
                     var intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
@@ -519,7 +519,7 @@ class RoutedHandler(
                                                     put(
                                                             "files",
                                                             JSONArray().apply {
-                                                                // A URI whose buildFileInfo returns null is left out
+                                                                // A URI whose getFileInfoJson returns null is left out
                                                                 // of the JSON but stays in uriFile.
                                                                 owner.getFileInfoJson(uri)?.let { put(it) }
                                                             },

@@ -3,7 +3,6 @@ package app.files
 import launcher.CrashServer
 import launcher.Host
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,14 +12,17 @@ import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class CrashHandlerTest {
-    private var previous: Throwable? = null
+    private val previous = mutableListOf<Throwable>()
 
     init {
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> previous = e }
+        // A fresh process: no reporter yet, and a default handler from before the app.
+        CrashReporter.instance = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> previous.add(e) }
         CrashServer.start()
     }
 
-    private val activity = Host.start().get()
+    private val controller = Host.start()
+    private val activity = controller.get()
     private val crashDir get() = File(activity.cacheDir, "crash")
 
     /** An uncaught exception on a thread; returns once the upload has run. */
@@ -35,12 +37,22 @@ class CrashHandlerTest {
     fun crashIsLoggedUploadedThenDeletedAndPassedOn() {
         val before = CrashServer.received.size
         val exception = crash()
-        assertSame(exception, previous)
+        assertEquals(listOf(exception), previous)
         assertEquals(before + 1, CrashServer.received.size)
         val (cid, content) = CrashServer.received.last()
         assertTrue(content.contains("CrashID: $cid\n"))
         assertTrue(content.contains("Error: java.lang.IllegalStateException: boom"))
         assertEquals(0, crashDir.list()!!.size)
+    }
+
+    @Test
+    fun aCrashAfterTheActivityIsCreatedAgainIsReportedAndPassedOnOnce() {
+        controller.pause().stop().destroy()
+        Host.start()
+        val before = CrashServer.received.size
+        val exception = crash()
+        assertEquals(listOf(exception), previous)
+        assertEquals(before + 1, CrashServer.received.size)
     }
 
     @Test

@@ -132,13 +132,15 @@ class MainActivity : l_2() {
         y2.a_2.O(getApplication())
 
         // Double-checked creation so every activity instance shares one CrashReporter.
+        // The previous default handler is read once, when the reporter is created, so it stays the
+        // handler from before the app and never becomes this app's own CrashHandler.
         val reporter = CrashReporter.instance ?: synchronized(CrashReporter) {
-            CrashReporter.instance ?: CrashReporter().also { CrashReporter.instance = it }
+            CrashReporter.instance ?: CrashReporter().also {
+                it.defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+                CrashReporter.instance = it
+            }
         }
         reporter.context = applicationContext
-        // The previous default handler must be read before setDefaultUncaughtExceptionHandler
-        // replaces it.
-        reporter.defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler(reporter))
         // Kept up to date by onNewIntent, so it always holds the latest intent delivered.
         launchIntent = intent
