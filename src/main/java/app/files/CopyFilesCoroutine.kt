@@ -22,8 +22,8 @@ internal class CopyFilesCoroutine(
             result.success(activity.buildStatusJson(activity.PICKER_STATUS_SUCCESS, fileList))
         } catch (e: Exception) {
             Log.e(activity.TAG, "Error copying files to cache", e)
-            // Errors still reply through success, with PICKER_STATUS_UNKNOWN_ERROR, so the channel always gets
-            // exactly one reply.
+            // Errors still reply through success, with PICKER_STATUS_UNKNOWN_ERROR, so the channel
+            // always gets exactly one reply.
             result.success(activity.buildStatusJson(activity.PICKER_STATUS_UNKNOWN_ERROR, null))
         } finally {
             // Runs on both paths so the next pick starts empty.

@@ -455,8 +455,8 @@ class RoutedHandler(
                 val fileName = call.argument<String>("fileName")
                 if (fileName != null) {
                     // This result is answered later from the activity result for
-                    // REQUEST_CODE_OPEN_DOCUMENT. saveFileAsZip differs only in its application/zip type
-                    // and its own request code.
+                    // REQUEST_CODE_OPEN_DOCUMENT. saveFileAsZip differs only in its application/zip
+                    // type and its own request code.
                     owner.pendingExportResult = result
                     var intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
                     intent.addCategory(Intent.CATEGORY_OPENABLE)
