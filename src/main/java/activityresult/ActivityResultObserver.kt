@@ -39,8 +39,8 @@ class ActivityResultObserver<I, O>(
             if (activityResult != null) {
                 // Removed from saved state first, so a later ON_START does not deliver it again.
                 savedState.remove(key)
-                @Suppress("UNCHECKED_CAST")
-                val savedResult = ActivityResult(activityResult.data, activityResult.resultCode) as O
+                // The contract parses the saved result into the callback's output type.
+                val savedResult = contract.parseResult(activityResult.resultCode, activityResult.data)
                 callback.onActivityResult(savedResult)
             }
         } else if (Lifecycle.Event.ON_STOP == event) {

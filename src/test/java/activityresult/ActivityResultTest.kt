@@ -45,11 +45,13 @@ class ActivityResultTest {
         registry.pendingResults.putParcelable("k", ActivityResult(null, RESULT_OK))
         val got = mutableListOf<Any?>()
         val owner = object : LifecycleOwner { override val lifecycle = LifecycleRegistry(this) }
-        val contract = object : ActivityResultContract<String, Any?>() {}
+        val contract = object : ActivityResultContract<String, Any?>() {
+            override fun parseResult(resultCode: Int, intent: Intent?) = "parsed code $resultCode"
+        }
         owner.lifecycle.addObserver(ActivityResultObserver(registry, "k", { got += it }, contract))
         owner.lifecycle.currentState = State.STARTED
         assertEquals("parsed", got[0])
-        assertEquals(RESULT_OK, (got[1] as ActivityResult).resultCode)
+        assertEquals("parsed code $RESULT_OK", got[1])
         assertTrue("k" in registry.keyToCallback)
         owner.lifecycle.currentState = State.CREATED
         assertFalse("k" in registry.keyToCallback)

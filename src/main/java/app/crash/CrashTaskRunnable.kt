@@ -664,8 +664,8 @@ class CrashTaskRunnable(
 
                     val response = HttpCall(client, request).execute()
                     // A response that is not successful leaves isLogSent false and the file in
-                    // place for a later attempt by other code.
-                    isLogSent = response.isSuccessful
+                    // place for a later attempt by other code. The response is closed either way.
+                    isLogSent = response.use { it.isSuccessful }
                 } catch (e: Exception) {
                     // Failures are only logged under the tag CrashHandler; nothing is retried
                     // here.

@@ -433,13 +433,14 @@ class RoutedHandler(
                         )
                     }
                 }
-                // The chooser starts only if some activity resolves the intent; otherwise the
-                // stored pick result gets "UNKNOWN_ERROR".
+                // The chooser starts only if some activity resolves the intent, and the call is
+                // answered with null; otherwise the stored pick result gets "UNKNOWN_ERROR".
                 if (intent.resolveActivity(owner.packageManager) != null) {
                     owner.startActivityForResult(
                             Intent.createChooser(intent, null),
                             owner.PICKER_REQUEST_CODE
                     )
+                    result.success(null)
                 } else {
                     Log.e(
                             tag,
@@ -447,7 +448,6 @@ class RoutedHandler(
                     )
                     owner.pickerCallback?.success("UNKNOWN_ERROR")
                 }
-                result.success(null)
             }
             /** save file */
             "saveFile" -> {

@@ -97,13 +97,14 @@ public final class SeekableTrack implements Track {
                         + " hasAudio: " + hasAudio);
                 delegate.extractor.seekTo(targetUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                 if (hasVideo && hasAudio) {
-                    // Skip ahead to the video track's sample, then seek again from there
+                    // Skip ahead to the video track's sample, then seek again from there. At the end
+                    // of the stream there is none, and the track stays ended.
                     while (delegate.extractor.getSampleTrackIndex() != (Integer) delegate.trackIndices.video()) {
-                        delegate.extractor.advance();
+                        if (!delegate.extractor.advance()) break;
                     }
                     log.log("Second seek to " + delegate.extractor.getSampleTime() / 1000L);
                     MediaExtractor extractor = delegate.extractor;
-                    extractor.seekTo(extractor.getSampleTime(), MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                    if (!delegate.isEnded()) extractor.seekTo(extractor.getSampleTime(), MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                 }
                 // A closest-sync seek lands on a key frame rather than at targetUs, so this stores
                 // the offset actually reached. For example, landing at 2,300,000 with first

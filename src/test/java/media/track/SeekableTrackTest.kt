@@ -19,7 +19,7 @@ import kotlin.math.abs
 class SampleShadow {
     private val samples = listOf(
         longArrayOf(0, 100_000, 1), longArrayOf(1, 100_000, 1), longArrayOf(0, 1_100_000, 0), longArrayOf(1, 1_100_000, 1),
-        longArrayOf(0, 2_100_000, 1), longArrayOf(1, 2_100_000, 1), longArrayOf(0, 3_100_000, 0),
+        longArrayOf(0, 2_100_000, 1), longArrayOf(1, 2_100_000, 1), longArrayOf(0, 3_100_000, 0), longArrayOf(1, 3_200_000, 1),
     )
     private val selected = mutableSetOf<Int>()
     private var at = 0
@@ -61,6 +61,17 @@ class SeekableTrackTest {
         track.readSample(info)
         assertEquals(1, (info.value as Record).track)
         assertTrue(track.isEnded)
+        // Past the last video sample: the seek lands on audio at 3.2 s and the stream ends there.
+        val late = SeekableTrack(ExtractorTrack(MediaExtractor()))
+        late.selectTrack(TrackType.VIDEO)
+        late.selectTrack(TrackType.AUDIO)
+        late.seekOffset = 3_100_000
+        late.durationUs = 4_000_000
+        var video: Boolean? = null
+        val seek = Thread { video = late.seekTo(TrackType.VIDEO) }.apply { isDaemon = true; start(); join(10_000) }
+        assertFalse(seek.isAlive)
+        assertEquals(false, video)
+        assertTrue(late.isEnded)
     }
 
     @Test

@@ -2,12 +2,16 @@
 package call
 
 import http.Client
+import java.io.Closeable
 import java.net.HttpURLConnection
 import request.HttpRequest
 
 class HttpCall(private val client: Client, private val request: HttpRequest) {
-    class Response(val code: Int) {
+    /** Holds the connection until it is closed. */
+    class Response(val code: Int, private val connection: HttpURLConnection) : Closeable {
         val isSuccessful get() = code in 200..299
+
+        override fun close() = connection.disconnect()
     }
 
     fun execute(): Response {
@@ -21,9 +25,10 @@ class HttpCall(private val client: Client, private val request: HttpRequest) {
                 connection.setRequestProperty("Content-Type", body.mediaType)
                 connection.outputStream.use { it.write(body.bytes) }
             }
-            return Response(connection.responseCode)
-        } finally {
+            return Response(connection.responseCode, connection)
+        } catch (e: Exception) {
             connection.disconnect()
+            throw e
         }
     }
 }

@@ -1,4 +1,8 @@
-// Stand-in for androidx.activity's ActivityResultContract (only the type is used here).
+// Stand-in for androidx.activity's ActivityResultContract: the type, and its parsing of a result.
 package contract
 
-abstract class ActivityResultContract<I, O>
+import android.content.Intent
+
+abstract class ActivityResultContract<I, O> {
+    abstract fun parseResult(resultCode: Int, intent: Intent?): O
+}

@@ -3,6 +3,7 @@ package io.dranevel.client
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.ClipData
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.view.WindowManager
@@ -97,6 +98,11 @@ class MainActivityTest {
         assertEquals("MAX_SINGLE_FILE_SIZE_EXCEEDED", pick(mapOf("singleFileSize" to 100), Activity.RESULT_OK, small, big).last().getString("status"))
         sent.clear()
         assertEquals("USER_CANCELLED", pick(emptyMap(), Activity.RESULT_CANCELED, small).last().getString("status"))
+        // With no picker installed, the call gets one answer: the error.
+        shadowOf(activity.packageManager).removeActivity(ComponentName("host.files", "host.files.Picker"))
+        val answers = mutableListOf<String>()
+        Host.call(activity, "pickFiles", mapOf("type" to "*/*")) { answers += it }
+        assertEquals(listOf("success UNKNOWN_ERROR"), answers)
     }
 
     @Test
