@@ -1,10 +1,10 @@
 package socket
 
-import ioutil.checkOffsetAndCount
 import okio.Buffer
 import okio.SegmentPool
 import okio.Sink
 import okio.Timeout
+import okio.checkOffsetAndCount
 import socketstate.SocketState
 import java.io.IOException
 
