@@ -2,7 +2,7 @@ package media.track;
 
 import app.crash.FlaggedRecord;
 
-import logging.Logger;
+import com.otaliastudios.transcoder.internal.utils.Logger;
 
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -10,7 +10,7 @@ import android.media.MediaFormat;
 import java.util.EnumMap;
 import java.util.HashSet;
 
-import tracks.TrackType;
+import com.otaliastudios.transcoder.common.TrackType;
 
 /**
  * The Track over a MediaExtractor that the caller has given its data source.

@@ -1,13 +1,13 @@
 package media.track;
 
-import logging.Logger;
+import com.otaliastudios.transcoder.internal.utils.Logger;
 
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
 import java.util.HashSet;
 
-import tracks.TrackType;
+import com.otaliastudios.transcoder.common.TrackType;
 
 /**
  * Wraps an ExtractorTrack. It ends the track at durationUs and applies seekOffset once before the
@@ -93,7 +93,7 @@ public final class SeekableTrack implements Track {
                 // For example, an offset of 2,000,000 us with the first sample at 500,000 us gives
                 // a target of 2,500,000 us.
                 long targetUs = seekOffset + firstUs;
-                log.log("Seeking to: " + targetUs / 1000L + " first: " + firstUs / 1000L + " hasVideo: " + hasVideo
+                log.i("Seeking to: " + targetUs / 1000L + " first: " + firstUs / 1000L + " hasVideo: " + hasVideo
                         + " hasAudio: " + hasAudio);
                 delegate.extractor.seekTo(targetUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                 if (hasVideo && hasAudio) {
@@ -102,7 +102,7 @@ public final class SeekableTrack implements Track {
                     while (delegate.extractor.getSampleTrackIndex() != (Integer) delegate.trackIndices.video()) {
                         if (!delegate.extractor.advance()) break;
                     }
-                    log.log("Second seek to " + delegate.extractor.getSampleTime() / 1000L);
+                    log.i("Second seek to " + delegate.extractor.getSampleTime() / 1000L);
                     MediaExtractor extractor = delegate.extractor;
                     if (!delegate.isEnded()) extractor.seekTo(extractor.getSampleTime(), MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                 }

@@ -2,7 +2,7 @@ package media.track;
 
 import android.media.MediaFormat;
 
-import tracks.TrackType;
+import com.otaliastudios.transcoder.common.TrackType;
 
 /**
  * Common sample-source interface; the per-type methods take the TrackType they select, seek or

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import tracks.TrackType
+import com.otaliastudios.transcoder.common.TrackType
 import kotlin.math.abs
 
 // An extractor over fixed samples (track, timeUs, flags): track 0 video, 1 audio; flags 1 is sync.

@@ -1,4 +1,0 @@
-// Stand-in for the media library's track type.
-package tracks
-
-enum class TrackType { AUDIO, VIDEO }
