@@ -14,7 +14,6 @@ import app.platform.KeepAliveTask
 import app.platform.MessageHeaders
 import app.platform.MessagePart
 import app.platform.MessageUtil
-import app.platform.PendingRequest
 import app.platform.StreamClient
 import app.platform.StreamSender
 import app.platform.TimeRange
@@ -32,7 +31,6 @@ import collect.FixedMap
 import events.SourceEvent
 
 import android.app.job.JobParameters
-import android.app.job.JobService
 import android.content.Context
 import android.net.Uri
 import android.util.Log
@@ -122,77 +120,77 @@ class CrashTaskRunnable(
     override fun run() {
         when (codeId) {
             // Clears busy before calling load(), so the handler is already marked free when it
-            // starts loading intentUri.
+            // starts loading the uri.
             0 -> {
-                val quickSettingsTile = target as UriRequestHandler
-                val intentUri = param as android.net.Uri
-                quickSettingsTile.busy = false
-                quickSettingsTile.load(intentUri)
+                val handler = target as UriRequestHandler
+                val uri = param as Uri
+                handler.busy = false
+                handler.load(uri)
             }
             1 -> {
-                val fragment = target as GuardedTask
-                val crashReportSender = param as CrashTaskRunnable
-                // Blocks until fragment.signal is released, and only then touches the guard.
-                fragment.signal.await()
-                val binderWrapper = fragment.guard
-                // release() and the nested run() both happen under binderWrapper.lock, so no other
+                val task = target as GuardedTask
+                val nestedTask = param as CrashTaskRunnable
+                // Blocks until task.signal is released, and only then touches the guard.
+                task.signal.await()
+                val guard = task.guard
+                // release() and the nested run() both happen under guard.lock, so no other
                 // block synchronized on that lock can run between them. The nested runnable runs
                 // on this thread and is not posted anywhere.
-                synchronized(binderWrapper.lock) {
-                    binderWrapper.release()
-                    crashReportSender.run()
+                synchronized(guard.lock) {
+                    guard.release()
+                    nestedTask.run()
                 }
             }
             2 -> {
-                val baseMediaSource = target as PeriodSource
-                val mediaPeriodId = param as MediaKey
+                val source = target as PeriodSource
+                val key = param as MediaKey
                 // Builds a period for the key from the source's config with a start value of 0,
                 // and stores it in periodHolder, replacing any earlier one.
-                baseMediaSource.periodHolder.set(baseMediaSource.buildPeriod(mediaPeriodId, baseMediaSource.config, 0))
+                source.periodHolder.set(source.buildPeriod(key, source.config, 0))
             }
             3 -> {
                 // A status line answers a pending request; any other first line is a request, answered with 405.
-                val subQualityLikeActivity = target as CallbackHolder
-                val headerParts = param as FixedList<String>
-                // headerParts holds one message split into lines: the first line, the header
+                val holder = target as CallbackHolder
+                val lines = param as FixedList<String>
+                // lines holds one message split into lines: the first line, the header
                 // lines, an empty line, then the body lines. Both branches below depend on that
                 // empty line being present.
-                val httpAsset = subQualityLikeActivity.owner as StreamClient
+                val client = holder.owner as StreamClient
 
-                val statusPswdSubmission = httpAsset.sender
-                val inflightResponsePool = httpAsset.pendingRequests
-                val statusResponseRegex = MessageUtil.statusLinePattern
+                val sender = client.sender
+                val pendingRequests = client.pendingRequests
+                val statusLinePattern = MessageUtil.statusLinePattern
 
                 // Whether the first line matches the status-line pattern decides the branch. Any
                 // first line that fails the match is parsed as a request line instead.
-                if (statusResponseRegex.matcher(headerParts[0]).matches()) {
-                    val statusMatcher = statusResponseRegex.matcher(headerParts[0])
+                if (statusLinePattern.matcher(lines[0]).matches()) {
+                    val statusMatcher = statusLinePattern.matcher(lines[0])
                     q0_2.g(statusMatcher.matches())
                     val statusCode = Integer.parseInt(statusMatcher.group(1)!!)
                     // Splits the message at the first empty line. Example: ["RTSP/1.0 200 OK",
                     // "CSeq: 3", "Session: 12", "", "v=0"] gives index 3, headers at indexes 1 and
                     // 2, and body ["v=0"], which is joined with MessageUtil.lineSeparator.
-                    val line1 = headerParts.indexOf("")
-                    q0_2.g(line1 > 0)
-                    val headersList = headerParts.subList(1, line1)
+                    val emptyLineIndex = lines.indexOf("")
+                    q0_2.g(emptyLineIndex > 0)
+                    val headersList = lines.subList(1, emptyLineIndex)
                     val builder = HeaderBuilder(5)
                     builder.addLines(headersList)
                     val headers = MessageHeaders(builder)
-                    val mapper = LineJoiner(MessageUtil.lineSeparator)
-                    val contentList = headerParts.subList(line1 + 1, headerParts.size)
-                    val content = mapper.join(contentList)
+                    val joiner = LineJoiner(MessageUtil.lineSeparator)
+                    val contentList = lines.subList(emptyLineIndex + 1, lines.size)
+                    val content = joiner.join(contentList)
                     // CSeq must be present and numeric. A missing header fails the !! check and a
                     // non-numeric one throws NumberFormatException. Both happen before the try
                     // below, so they leave run() instead of being reported to the client.
                     val cSeqString = headers.value("CSeq")!!
                     val cSeq = Integer.parseInt(cSeqString)
-                    val eventDispatcher = httpAsset.failureListener
+                    val failureListener = client.failureListener
                     // Responses are paired with requests by CSeq. A CSeq with no pending entry is
                     // dropped silently. The entry is removed before handling, so a repeated
                     // response with the same CSeq is ignored.
-                    val messageInfo = inflightResponsePool.get(cSeq) as PendingRequest?
-                    messageInfo?.let { pendingRequest ->
-                        inflightResponsePool.remove(cSeq)
+                    val pending = pendingRequests.get(cSeq)
+                    pending?.let { pendingRequest ->
+                        pendingRequests.remove(cSeq)
                         val requestMethod = pendingRequest.method
                         try {
                             when (statusCode) {
@@ -209,7 +207,7 @@ class CrashTaskRunnable(
                                             // handed to the holder along with the response
                                             // headers, wrapped in a CallbackHolder with code 11.
                                             val message = DescriptionParser.parse(content)
-                                            subQualityLikeActivity.handleDescription(CallbackHolder(headers, 11, message))
+                                            holder.handleDescription(CallbackHolder(headers, 11, message))
                                             return
                                         }
                                         4 -> {
@@ -221,27 +219,27 @@ class CrashTaskRunnable(
                                             // message.
                                             val publicHeader = headers.value("Public")
                                             val supportedMethods = FixedList.copyOf(MessageUtil.parsePublicHeader(publicHeader))
-                                            if (httpAsset.keepAlive != null) {
+                                            if (client.keepAlive != null) {
                                                 return
                                             }
                                             if (supportedMethods.isEmpty() || supportedMethods.contains(2)) {
-                                                val senderUri = httpAsset.uri
-                                                val senderSessionId = httpAsset.sessionId
+                                                val senderUri = client.uri
+                                                val senderSessionId = client.sessionId
                                                 // Follow-up request with method code 2, the current
                                                 // session id and an Accept header for
                                                 // application/sdp, sent to the client's uri.
-                                                val describeRequest = statusPswdSubmission.createRequest(2, senderSessionId, FixedMap.create(1, arrayOf<Any>("Accept", "application/sdp"), null), senderUri)
-                                                statusPswdSubmission.send(describeRequest)
+                                                val describeRequest = sender.createRequest(2, senderSessionId, FixedMap.create(1, arrayOf<Any>("Accept", "application/sdp"), null), senderUri)
+                                                sender.send(describeRequest)
                                                 return
                                             } else {
-                                                eventDispatcher.onFailure("DESCRIBE not supported.", null)
+                                                failureListener.onFailure("DESCRIBE not supported.", null)
                                                 return
                                             }
                                         }
                                         5 -> {
                                             // Reads no headers and just tells the holder the pause
                                             // completed.
-                                            subQualityLikeActivity.handlePause()
+                                            holder.handlePause()
                                             return
                                         }
                                         6 -> {
@@ -258,43 +256,42 @@ class CrashTaskRunnable(
                                             // header and one that throws MalformedContentException
                                             // both give an empty list, so a bad header never stops
                                             // the play start from being reported.
-                                            val wallClockTimesMap = try {
+                                            val parsedTimings = try {
                                                 val rtpInfo = headers.value("RTP-Info")
                                                 if (rtpInfo == null) {
                                                     ArrayFixedList.empty
                                                 } else {
-                                                    val rtpTimestamp = TrackTimingParser.parse(httpAsset.uri, rtpInfo)
-                                                    rtpTimestamp
+                                                    TrackTimingParser.parse(client.uri, rtpInfo)
                                                 }
                                             } catch (e: MalformedContentException) {
                                                 ArrayFixedList.empty
                                             }
-                                            val trackTimings = FixedList.copyOf(wallClockTimesMap)
-                                            val state = httpAsset.state
+                                            val trackTimings = FixedList.copyOf(parsedTimings)
+                                            val state = client.state
                                             q0_2.r(state == 1 || state == 2)
                                             // State ends at 2 whether it was 1 or 2 before, so
                                             // repeated play responses leave it unchanged.
-                                            httpAsset.state = 2
+                                            client.state = 2
                                             // The keep-alive task is created only once per client,
                                             // because later play responses find keepAlive already
                                             // set. Its first run is posted after interval, which
                                             // is half the session timeout. Example:
                                             // sessionTimeoutMs 60000 gives a 30000 ms delay.
-                                            if (httpAsset.keepAlive == null) {
-                                                val interval = httpAsset.sessionTimeoutMs / 2L
-                                                val keepAliveTask = KeepAliveTask(httpAsset, interval)
-                                                httpAsset.keepAlive = keepAliveTask
+                                            if (client.keepAlive == null) {
+                                                val interval = client.sessionTimeoutMs / 2L
+                                                val keepAliveTask = KeepAliveTask(client, interval)
+                                                client.keepAlive = keepAliveTask
                                                 if (!keepAliveTask.started) {
                                                     keepAliveTask.started = true
                                                     keepAliveTask.handler.postDelayed(keepAliveTask, interval)
                                                 }
                                             }
-                                            // pendingSeekPosition is reset to this constant before
+                                            // pendingSeekPosition is reset to TimeRange.UNSET before
                                             // the listener learns of the play start. The start
                                             // time comes from the Range header, converted by
                                             // TimeUtil.convertTime.
-                                            httpAsset.pendingSeekPosition = -9223372036854775807L
-                                            httpAsset.playbackListener.onPlayStarted(TimeUtil.convertTime(parsedRange.startTimeMs), trackTimings)
+                                            client.pendingSeekPosition = TimeRange.UNSET
+                                            client.playbackListener.onPlayStarted(TimeUtil.convertTime(parsedRange.startTimeMs), trackTimings)
                                             return
                                         }
                                         10 -> {
@@ -308,15 +305,15 @@ class CrashTaskRunnable(
                                                 throw MalformedContentException.create("Missing mandatory session or transport header", null)
                                             }
                                             val session = MessageUtil.parseSessionHeader(sessionHeader)
-                                            q0_2.r(httpAsset.state != -1)
+                                            q0_2.r(client.state != -1)
                                             // The parsed session id and timeout are stored before
                                             // continueSetup(), so it sees the new values. The
                                             // timeout stored here later sets the keep-alive
                                             // interval.
-                                            httpAsset.state = 1
-                                            httpAsset.sessionId = session.id as String
-                                            httpAsset.sessionTimeoutMs = session.timeoutMs
-                                            httpAsset.continueSetup()
+                                            client.state = 1
+                                            client.sessionId = session.id
+                                            client.sessionTimeoutMs = session.timeoutMs
+                                            client.continueSetup()
                                             return
                                         }
                                         else -> {
@@ -330,8 +327,8 @@ class CrashTaskRunnable(
                                 301, 302 -> {
                                     // A redirect sets state to 0, unless the client is at -1,
                                     // which stays as it is.
-                                    if (httpAsset.state != -1) {
-                                        httpAsset.state = 0
+                                    if (client.state != -1) {
+                                        client.state = 0
                                     }
                                     val location = headers.value("Location")
                                     if (location != null) {
@@ -340,28 +337,28 @@ class CrashTaskRunnable(
                                         // ones only when present. The method code 2 request is
                                         // then re-sent to the new address with the current session
                                         // id.
-                                        httpAsset.uri = android.net.Uri.parse(location)
-                                        val credentials = MessageUtil.credentialsFrom(httpAsset.uri)
+                                        client.uri = Uri.parse(location)
+                                        val credentials = MessageUtil.credentialsFrom(client.uri)
                                         if (credentials != null) {
-                                            httpAsset.credentials = credentials
+                                            client.credentials = credentials
                                         }
-                                        val senderUri = httpAsset.uri
-                                        val senderSessionId = httpAsset.sessionId
-                                        val describeRequest = statusPswdSubmission.createRequest(2, senderSessionId, FixedMap.create(1, arrayOf<Any>("Accept", "application/sdp"), null), senderUri)
-                                        statusPswdSubmission.send(describeRequest)
+                                        val senderUri = client.uri
+                                        val senderSessionId = client.sessionId
+                                        val describeRequest = sender.createRequest(2, senderSessionId, FixedMap.create(1, arrayOf<Any>("Accept", "application/sdp"), null), senderUri)
+                                        sender.send(describeRequest)
                                     } else {
-                                        eventDispatcher.onFailure("Redirection without new location.", null)
+                                        failureListener.onFailure("Redirection without new location.", null)
                                     }
                                 }
                                 401 -> {
                                     // Each client gets one authentication retry. With no
                                     // credentials, or once a retry has set authenticated, the 401
                                     // becomes an error: the method name followed by " 401".
-                                    if (httpAsset.credentials == null || httpAsset.authenticated) {
-                                        StreamClient.dispatchError(httpAsset, StreamException(MessageUtil.methodName(requestMethod) + " " + statusCode))
+                                    if (client.credentials == null || client.authenticated) {
+                                        StreamClient.dispatchError(client, StreamException(MessageUtil.methodName(requestMethod) + " " + statusCode))
                                     } else {
                                         // Challenges are read in order, and each one overwrites
-                                        // httpAsset.authentication. The loop stops at the first
+                                        // client.authentication. The loop stops at the first
                                         // challenge of type 2; otherwise the last one stays.
                                         // Example: types [1, 2, 1] leave the second challenge.
                                         val authenticate = headers.values.get(MessageHeaders.canonicalName("WWW-Authenticate"))
@@ -369,9 +366,9 @@ class CrashTaskRunnable(
                                             throw MalformedContentException.create("Missing WWW-Authenticate header in a 401 response.", null)
                                         }
                                         for (i in 0 until authenticate.size) {
-                                            val challengeString = authenticate[i] as String
+                                            val challengeString = authenticate[i]
                                             val authentication = MessageUtil.parseAuthentication(challengeString)
-                                            httpAsset.authentication = authentication
+                                            client.authentication = authentication
                                             if (authentication.type == 2) {
                                                 break
                                             }
@@ -379,8 +376,8 @@ class CrashTaskRunnable(
                                         // The last request is re-sent using the chosen challenge.
                                         // authenticated is set so a further 401 is reported
                                         // instead of retried.
-                                        statusPswdSubmission.retryLast()
-                                        httpAsset.authenticated = true
+                                        sender.retryLast()
+                                        client.authenticated = true
                                     }
                                 }
                                 461 -> {
@@ -392,50 +389,50 @@ class CrashTaskRunnable(
                                     // other method, yields a StreamException.
                                     val transport = pendingRequest.headers.value("Transport")!!
                                     if (requestMethod != 10 || transport.contains("TCP")) {
-                                        StreamClient.dispatchError(httpAsset, StreamException(message))
+                                        StreamClient.dispatchError(client, StreamException(message))
                                     } else {
-                                        StreamClient.dispatchError(httpAsset, TransportMismatchException(message))
+                                        StreamClient.dispatchError(client, TransportMismatchException(message))
                                     }
                                 }
                                 else -> {
                                     // Any other status is reported as the method name followed by
                                     // the code, for example the name plus " 404".
-                                    StreamClient.dispatchError(httpAsset, StreamException(MessageUtil.methodName(requestMethod) + " " + statusCode))
+                                    StreamClient.dispatchError(client, StreamException(MessageUtil.methodName(requestMethod) + " " + statusCode))
                                 }
                             }
                         } catch (e: MalformedContentException) {
                             // Parse failures while handling a matched response are wrapped and
                             // reported to the client instead of thrown. Other exception types
                             // still leave run().
-                            StreamClient.dispatchError(httpAsset, StreamException(e))
+                            StreamClient.dispatchError(client, StreamException(e))
                         } catch (e: IllegalArgumentException) {
-                            StreamClient.dispatchError(httpAsset, StreamException(e))
+                            StreamClient.dispatchError(client, StreamException(e))
                         }
                     }
                 } else {
                     // Inbound request. The request line, headers and body are split the same way
                     // as a response. The reply always carries the request's CSeq.
-                    val statusMatcher = MessageUtil.requestLinePattern.matcher(headerParts[0])
-                    q0_2.g(statusMatcher.matches())
-                    MessageUtil.parseMethod(statusMatcher.group(1)!!)
-                    android.net.Uri.parse(statusMatcher.group(2)!!)
-                    val line1 = headerParts.indexOf("")
-                    q0_2.g(line1 > 0)
-                    val headersList = headerParts.subList(1, line1)
+                    val requestMatcher = MessageUtil.requestLinePattern.matcher(lines[0])
+                    q0_2.g(requestMatcher.matches())
+                    MessageUtil.parseMethod(requestMatcher.group(1)!!)
+                    Uri.parse(requestMatcher.group(2)!!)
+                    val emptyLineIndex = lines.indexOf("")
+                    q0_2.g(emptyLineIndex > 0)
+                    val headersList = lines.subList(1, emptyLineIndex)
                     val builder = HeaderBuilder(5)
                     builder.addLines(headersList)
                     val headers = MessageHeaders(builder)
-                    val mapper = LineJoiner(MessageUtil.lineSeparator)
-                    mapper.join(headerParts.subList(line1 + 1, headerParts.size))
+                    val joiner = LineJoiner(MessageUtil.lineSeparator)
+                    joiner.join(lines.subList(emptyLineIndex + 1, lines.size))
                     val cSeqString = headers.value("CSeq")!!
                     val cSeq = Integer.parseInt(cSeqString)
-                    val sessionManager = statusPswdSubmission.attachment as StreamClient
+                    val senderClient = sender.attachment
                     // The reply part carries 405, headers built from the client's user agent, the
                     // request's CSeq and the session id, and an empty body.
-                    val responseInfo = MessagePart(405, MessageHeaders(HeaderBuilder(sessionManager.userAgent, cSeq, sessionManager.sessionId)), "")
-                    val headers2 = responseInfo.content as MessageHeaders
-                    val statusCode = responseInfo.number
-                    q0_2.g(headers2.value("CSeq") != null)
+                    val reply = MessagePart(405, MessageHeaders(HeaderBuilder(senderClient.userAgent, cSeq, senderClient.sessionId)), "")
+                    val replyHeaders = reply.content as MessageHeaders
+                    val statusCode = reply.number
+                    q0_2.g(replyHeaders.value("CSeq") != null)
                     val responseLines = FixedListBuilder<String>(4)
                     // Maps the status to its reason phrase. An unlisted code throws
                     // IllegalArgumentException, which nothing in this branch catches.
@@ -460,10 +457,10 @@ class CrashTaskRunnable(
                     // then the body. Example for CSeq 7: "RTSP/1.0 405 Method Not Allowed", "CSeq:
                     // 7", the other header lines, "", "".
                     responseLines.add("RTSP/1.0 " + statusCode + " " + reasonPhrase)
-                    val responseHeaders = headers2.values
+                    val responseHeaders = replyHeaders.values
                     val iterator = responseHeaders.backingMap.keySet().iterate()
                     while (iterator.hasNext()) {
-                        val key = iterator.next() as String
+                        val key = iterator.next()
                         val valuesList = responseHeaders.get(key)
                         // A header with several values gets one "key: value" line per value.
                         // Locale.US keeps the formatting independent of the device locale.
@@ -473,22 +470,22 @@ class CrashTaskRunnable(
                         }
                     }
                     responseLines.add("")
-                    responseLines.add(responseInfo.attachment as String)
+                    responseLines.add(reply.attachment as String)
                     val message = responseLines.build()
-                    sessionManager.messageChannel.send(message)
+                    senderClient.messageChannel.send(message)
                     // Keeps the sender's number above any CSeq seen from the peer. Example: number
                     // 5 with incoming CSeq 7 becomes 8, while number 9 with CSeq 7 stays 9.
-                    statusPswdSubmission.number = Math.max(statusPswdSubmission.number, cSeq + 1)
+                    sender.number = Math.max(sender.number, cSeq + 1)
                 }
             }
             4 -> {
                 // Writes the whole byte array to the sender's stream in a single write call.
-                val outputStream = target as StreamSender
-                val fileProvider = param as ByteArray
+                val sender = target as StreamSender
+                val bytes = param as ByteArray
                 // write failures are ignored
                 try {
-                    outputStream.stream.write(fileProvider)
-                } catch (th: Exception) {}
+                    sender.stream.write(bytes)
+                } catch (e: Exception) {}
             }
             // Passes param to the consumer unchanged, null included.
             5 -> {
@@ -496,9 +493,9 @@ class CrashTaskRunnable(
             }
             6 -> {
                 // Forwards the event to the target's onEvent.
-                val recyclerView = target as SourceEventTarget
-                val notebookEditedEvent = param as SourceEvent
-                recyclerView.onEvent(notebookEditedEvent)
+                val eventTarget = target as SourceEventTarget
+                val event = param as SourceEvent
+                eventTarget.onEvent(event)
             }
             7 -> {
                 // Branches 7 and 8 hand the callback and the param to static lambdas on
@@ -517,88 +514,88 @@ class CrashTaskRunnable(
                 (target as ResultCallback).onResult(param as CredentialResult)
             }
             11 -> {
-                val httpAsset = target as CallbackHolder
+                val holder = target as CallbackHolder
                 // The video size goes to the listener of the VideoRenderer that owns the holder.
                 val videoSize = param as FrameSize
-                (httpAsset.owner as VideoRenderer).listener.onVideoSizeChanged(videoSize)
+                (holder.owner as VideoRenderer).listener.onVideoSizeChanged(videoSize)
             }
             12 -> {
-                val player = target as RenderEventRelay
-                val videoSize = param as PlayerUpdate
+                val relay = target as RenderEventRelay
+                val update = param as PlayerUpdate
                 // The update is dispatched to the player's eventTarget through MediaKey.dispatch.
-                MediaKey.dispatch(player.playerListener.player.eventTarget, videoSize)
+                MediaKey.dispatch(relay.playerListener.player.eventTarget, update)
             }
             13 -> {
-                val player = target as RenderEventRelay
+                val relay = target as RenderEventRelay
                 val videoSize = param as FrameSize
-                val playerCore = player.playerListener.player
+                val playerCore = relay.playerListener.player
                 // Stores the size on the player before sending event 25, so the player already
                 // holds the new size when the event goes out.
                 playerCore.videoSize = videoSize
                 playerCore.events.send(25, VideoSizeEvent(videoSize))
             }
             14 -> {
-                val player = target as RenderEventRelay
-                val listener = param as TrackFormat
-                val playerCore = player.playerListener.player
+                val relay = target as RenderEventRelay
+                val format = param as TrackFormat
+                val playerCore = relay.playerListener.player
                 // Stores the format first, then sends IndexedEvent(17) under code 1017, stamped
                 // with the analytics' current event time.
-                playerCore.videoFormat = listener
+                playerCore.videoFormat = format
                 val analytics = playerCore.analytics
                 analytics.sendEvent(analytics.currentEventTime(), 1017, IndexedEvent(17))
             }
             15 -> {
-                val player = target as RenderEventRelay
-                val listener = param as DecoderCounters
+                val relay = target as RenderEventRelay
+                val counters = param as DecoderCounters
                 // takes the counters' monitor before they are reported
-                synchronized(listener) {}
-                val playerCore = player.playerListener.player
+                synchronized(counters) {}
+                val playerCore = relay.playerListener.player
                 val analytics = playerCore.analytics
                 // The event time is taken for the period now playing in the analytics' period
                 // queue. The disabled event carries the counters, and videoFormat is cleared only
                 // after that event is sent.
                 val eventTime = analytics.eventTimeFor(analytics.periodQueue.playingPeriod as PeriodId)
-                analytics.sendEvent(eventTime, 1020, DisabledEvent(eventTime, listener))
+                analytics.sendEvent(eventTime, 1020, DisabledEvent(eventTime, counters))
                 playerCore.videoFormat = null
             }
             16 -> {
                 // Branches 16 to 18 deliver results to the controller's callback(). Branch 18
                 // passes the param's g field instead of the param itself.
-                val subHeadShotActivity = target as CredentialController
-                val providerClearSessionException = param as CredentialError
-                subHeadShotActivity.callback().onError(providerClearSessionException)
+                val controller = target as CredentialController
+                val error = param as CredentialError
+                controller.callback().onError(error)
             }
             17 -> {
-                val subHeadShotActivity = target as CredentialController
-                val createCredentialResponse = param as CredentialResult
-                subHeadShotActivity.callback().onResult(createCredentialResponse)
+                val controller = target as CredentialController
+                val response = param as CredentialResult
+                controller.callback().onResult(response)
             }
             18 -> {
-                val subHeadShotActivity = target as CredentialController
-                val providerClearSessionException = param as kotlin.jvm.internal.p
-                subHeadShotActivity.callback().onError(providerClearSessionException.g)
+                val controller = target as CredentialController
+                val ref = param as kotlin.jvm.internal.p
+                controller.callback().onError(ref.g)
             }
             19 -> {
                 // Branches 19 to 22 do the same for a CredentialHandler. Branch 20 passes the g
                 // field; the others pass param directly.
-                val subQualityLikeActivity = target as CredentialHandler
-                val providerClearSessionException = param as CredentialError
-                subQualityLikeActivity.callback().onError(providerClearSessionException)
+                val handler = target as CredentialHandler
+                val error = param as CredentialError
+                handler.callback().onError(error)
             }
             20 -> {
-                val subQualityLikeActivity = target as CredentialHandler
-                val metadataHandlers = param as kotlin.jvm.internal.p
-                subQualityLikeActivity.callback().onError(metadataHandlers.g)
+                val handler = target as CredentialHandler
+                val ref = param as kotlin.jvm.internal.p
+                handler.callback().onError(ref.g)
             }
             21 -> {
-                val subQualityLikeActivity = target as CredentialHandler
+                val handler = target as CredentialHandler
                 val response = param as CredentialResult
-                subQualityLikeActivity.callback().onResult(response)
+                handler.callback().onResult(response)
             }
             22 -> {
-                val subQualityLikeActivity = target as CredentialHandler
-                val metadataHandlers = param as CredentialFailure
-                subQualityLikeActivity.callback().onError(metadataHandlers)
+                val handler = target as CredentialHandler
+                val failure = param as CredentialFailure
+                handler.callback().onError(failure)
             }
             23 -> {
                 // Branches 23 to 25 cast target and param to library types and pass both,
@@ -619,11 +616,11 @@ class CrashTaskRunnable(
             }
             26 -> {
                 val dispatcher = target as BackDispatcher
-                val listener = param as BackCallback
+                val callback = param as BackCallback
                 // The callback is not run here. A CallbackTask wrapping the callback and the
                 // dispatcher is handed to dispatcher.executor, so it runs whenever, and on
                 // whatever thread, that executor chooses.
-                dispatcher.executor.execute(CallbackTask(listener, dispatcher))
+                dispatcher.executor.execute(CallbackTask(callback, dispatcher))
             }
             27 -> {
                 // Uploads the crash logs as JSON; the log file is deleted only after a successful upload.
@@ -687,7 +684,7 @@ class CrashTaskRunnable(
                 // Every codeId not matched above lands here, including negatives and values above
                 // 28. jobFinished with false tells JobScheduler the job is done and should not be
                 // rescheduled.
-                val jobInfoSchedulerService: JobService = target as JobInfoSchedulerService
+                val jobInfoSchedulerService = target as JobInfoSchedulerService
                 val jobParameters = param as JobParameters
                 jobInfoSchedulerService.jobFinished(jobParameters, false)
             }
