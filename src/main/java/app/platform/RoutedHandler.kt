@@ -18,8 +18,10 @@ import android.os.StatFs
 import android.provider.MediaStore
 import android.provider.Settings
 import android.util.Log
+import android.view.ContentInfo
 import android.view.View
 import android.view.WindowManager
+import android.view.inputmethod.InputConnection
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
 import androidx.lifecycle.lifecycleScope
 import io.flutter.plugin.common.BasicMessageChannel
@@ -82,8 +84,7 @@ class RoutedHandler(
                 // when no start time is set or the sample's d is at or after that start time.
                 output.c.add(encoded)
                 val startTimeUs = output.j
-                // -9223372036854775807L marks an unset start time
-                if (startTimeUs == -9223372036854775807L || sample.d >= startTimeUs) {
+                if (startTimeUs == TimeRange.UNSET || sample.d >= startTimeUs) {
                     output.f(encoded)
                 }
             }
@@ -138,36 +139,36 @@ class RoutedHandler(
         when (kind) {
             22 -> {
                 val metadata = target as m0.A_2
-                val tracks = value as m0.J_2
-                tracks.onMediaMetadataChanged(metadata)
+                val listener = value as m0.J_2
+                listener.onMediaMetadataChanged(metadata)
             }
             23 -> {
                 val attributes = target as m0.d_2
-                val tracks = value as m0.J_2
-                tracks.onAudioAttributesChanged(attributes)
+                val listener = value as m0.J_2
+                listener.onAudioAttributesChanged(attributes)
             }
             24 -> {
                 val cues = target as o0.c_2
-                val tracks = value as m0.J_2
-                tracks.onCues(cues)
+                val listener = value as m0.J_2
+                listener.onCues(cues)
             }
             25 -> {
                 val playbackState = target as t0.v_2
-                val tracks = value as m0.J_2
+                val listener = value as m0.J_2
                 // Kind 25 reports the metadata held at playbackState.a.R, not the state object
                 // itself.
-                tracks.onMediaMetadataChanged(playbackState.a.R)
+                listener.onMediaMetadataChanged(playbackState.a.R)
             }
             26 -> {
                 val metadata = target as m0.C_2
-                val tracks = value as m0.J_2
-                tracks.onMetadata(metadata)
+                val listener = value as m0.J_2
+                listener.onMetadata(metadata)
             }
             27 -> {
                 @Suppress("UNCHECKED_CAST")
                 val cues = target as List<Nothing>
-                val tracks = value as m0.J_2
-                tracks.onCues(cues)
+                val listener = value as m0.J_2
+                listener.onCues(cues)
             }
             else -> {
                 val tracks = target as m0.F_2
@@ -189,10 +190,8 @@ class RoutedHandler(
         val connection = url.openConnection() as HttpURLConnection
         // Both timeouts are in milliseconds: the connect timeout is fixed at 30000 (30 s), and the
         // read timeout comes from backend.g.
-        val timeout = 30000
-        connection.setConnectTimeout(timeout)
-        val readTimeout = backend.g
-        connection.setReadTimeout(readTimeout)
+        connection.setConnectTimeout(30000)
+        connection.setReadTimeout(backend.g)
         connection.setDoOutput(true)
         // Redirects are not followed here. Only 301, 302 and 307 are reported back with the
         // Location URL; every other non-200 code returns with no URL and the body is not read.
@@ -284,18 +283,18 @@ class RoutedHandler(
      * returns `true` if the view consumed it.
      */
     fun commitContent(
-        primary: n2.i_2,
-        i: Int,
+        inputContentInfo: n2.i_2,
+        flags: Int,
         bundle: Bundle?,
     ): Boolean {
         var bundle = bundle
         val androidSdkInt = Build.VERSION.SDK_INT
-        // Only on API 25 and later, and only when bit 0 of i is set: permission is requested
-        // first, and the input content info is added to the extras.
-        if (androidSdkInt >= Build.VERSION_CODES.N_MR1 && i and 1 != 0) {
+        // Only on API 25 and later, and only when flags grant read permission: permission is
+        // requested first, and the input content info is added to the extras.
+        if (androidSdkInt >= Build.VERSION_CODES.N_MR1 && flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) {
             // Permission for the content URI has to be requested before handing it over.
             try {
-                (primary.p as H.h).e()
+                (inputContentInfo.p as H.h).e()
             } catch (e: Exception) {
                 Log.w(
                     "InputConnectionCompat",
@@ -315,32 +314,32 @@ class RoutedHandler(
             }
             extras.putParcelable(
                 "androidx.core.view.extra.INPUT_CONTENT_INFO",
-                (primary.p as H.h).b() as Parcelable
+                (inputContentInfo.p as H.h).b() as Parcelable
             )
             bundle = extras
         }
-        val h = primary.p as H.h
-        val clipData = ClipData(h.a(), ClipData.Item(h.c()))
+        val info = inputContentInfo.p as H.h
+        val clipData = ClipData(info.a(), ClipData.Item(info.c()))
         // API 31 and later use the C0.w_2 builder; older releases fill F.d_2 fields directly. Both
-        // paths use the same source value 2.
-        val mBuilderCompat: F.c_2 = if (androidSdkInt >= Build.VERSION_CODES.S) {
-            C0.w_2(clipData, 2)
+        // paths use the same source, SOURCE_INPUT_METHOD.
+        val builder: F.c_2 = if (androidSdkInt >= Build.VERSION_CODES.S) {
+            C0.w_2(clipData, ContentInfo.SOURCE_INPUT_METHOD)
         } else {
             F.d_2().apply {
                 p = clipData
-                q = 2
+                q = ContentInfo.SOURCE_INPUT_METHOD
             }
         }
-        mBuilderCompat.i(h.f())
-        mBuilderCompat.setExtras(bundle)
+        builder.i(info.f())
+        builder.setExtras(bundle)
         // A null return from F.O_2.g means the view consumed the whole payload, which is reported
         // as true.
-        return F.O_2.g(target as l.t_2, mBuilderCompat.build()) == null
+        return F.O_2.g(target as l.t_2, builder.build()) == null
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val owner = target as MainActivity
-        val uriFile = owner.pickedUris
+        val pickedUris = owner.pickedUris
         val errorCode = owner.PICKER_STATUS_INVALID_ARGUMENT
         val tag = owner.TAG
         when (call.method) {
@@ -355,15 +354,15 @@ class RoutedHandler(
             /** 获取外部存储总空间 */
             "getTotalDiskSpace" -> {
                 val stat = StatFs(Environment.getExternalStorageDirectory().path)
-                val bytesAvailable = stat.blockSizeLong * stat.blockCountLong
-                result.success(bytesAvailable)
+                val totalBytes = stat.blockSizeLong * stat.blockCountLong
+                result.success(totalBytes)
             }
             /** query个别存储空间 */
             "getFreeDiskSpaceForPath" -> {
                 val path = call.argument<String>("path")
                 if (path == null) {
                     result.error(errorCode, "path argument is missing", null)
-                    return (Unit)
+                    return
                 }
                 val stat = StatFs(path)
                 val bytesAvailable = stat.blockSizeLong * stat.availableBlocksLong
@@ -395,7 +394,7 @@ class RoutedHandler(
                 
                 owner.pickerCallback = result // 保存结果回调
                 
-                System.out.println("type: ${owner.pickerType ?: "none"}, isSingleSelection: ${!owner.allowMultiple}");
+                System.out.println("type: ${owner.pickerType ?: "none"}, isSingleSelection: ${!owner.allowMultiple}")
 
                 // 启动文件选择意图
                 val intent: Intent
@@ -458,7 +457,7 @@ class RoutedHandler(
                     // REQUEST_CODE_OPEN_DOCUMENT. saveFileAsZip differs only in its application/zip
                     // type and its own request code.
                     owner.pendingExportResult = result
-                    var intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
+                    val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
                     intent.addCategory(Intent.CATEGORY_OPENABLE)
                     intent.type = "*/*"
                     // Set the default file name
@@ -472,7 +471,7 @@ class RoutedHandler(
                 val fileName = call.argument<String>("fileName")
                 if (fileName != null) {
                     owner.pendingExportResult = result
-                    var intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
+                    val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
                     intent.addCategory(Intent.CATEGORY_OPENABLE)
                     intent.type = "application/zip"
                     // Set the default file name
@@ -493,7 +492,7 @@ class RoutedHandler(
             "getSharedFileInfo" -> {
                 // The URI list is rebuilt on every call, so it holds only the URIs from the
                 // current shared intent.
-                uriFile.clear()
+                pickedUris.clear()
                 val sharedFileInfo =
                         owner.launchIntent?.let { intent ->
                             val action = intent.action
@@ -515,12 +514,12 @@ class RoutedHandler(
                                                                 Intent.EXTRA_STREAM
                                                         )
                                                 if (uri != null) {
-                                                    uriFile.add(uri)
+                                                    pickedUris.add(uri)
                                                     put(
                                                             "files",
                                                             JSONArray().apply {
                                                                 // A URI whose getFileInfoJson returns null is left out
-                                                                // of the JSON but stays in uriFile.
+                                                                // of the JSON but stays in pickedUris.
                                                                 owner.getFileInfoJson(uri)?.let { put(it) }
                                                             },
                                                     )
@@ -543,7 +542,7 @@ class RoutedHandler(
                                                             // A missing stream list produces an empty "files"
                                                             // array.
                                                             uris?.forEach { uri ->
-                                                                uriFile.add(uri)
+                                                                pickedUris.add(uri)
                                                                 owner.getFileInfoJson(uri)?.let { put(it) }
                                                             }
                                                         },
@@ -559,7 +558,7 @@ class RoutedHandler(
             }
             /** 处理确定分享 */
             "confirmShare" -> {
-                val confirm = call.argument<Boolean>("confirm") as Boolean
+                val confirm = call.argument<Boolean>("confirm")!!
                 Log.d(tag, "confirmShare, confirm: $confirm")
 
                 if (confirm) {
@@ -703,13 +702,13 @@ class RoutedHandler(
             "getMigrationTestConfig" -> {
                 // hasExtra keeps absent batch and seed values as null instead of the 0 defaults;
                 // runId is null when its extra is absent.
-                val config = owner.intent
+                val intent = owner.intent
                 result.success(
                         mapOf(
-                                "runId" to config.getStringExtra("dranevel.migration_test.run_id"),
+                                "runId" to intent.getStringExtra("dranevel.migration_test.run_id"),
                                 "batch" to
-                                        if (config.hasExtra("dranevel.migration_test.batch")) {
-                                            config.getIntExtra(
+                                        if (intent.hasExtra("dranevel.migration_test.batch")) {
+                                            intent.getIntExtra(
                                                     "dranevel.migration_test.batch",
                                                     0,
                                             )
@@ -717,8 +716,8 @@ class RoutedHandler(
                                             null
                                         },
                                 "seed" to
-                                        if (config.hasExtra("dranevel.migration_test.seed")) {
-                                            config.getLongExtra(
+                                        if (intent.hasExtra("dranevel.migration_test.seed")) {
+                                            intent.getLongExtra(
                                                     "dranevel.migration_test.seed",
                                                     0L,
                                             )
@@ -740,8 +739,8 @@ class RoutedHandler(
         val responder = target as RoutedHandler
         val handled: Boolean = try {
             if (message != null) {
-                val `object` = message as JSONObject
-                `object`.getBoolean("handled")
+                val json = message as JSONObject
+                json.getBoolean("handled")
             } else {
                 false
             }
@@ -758,7 +757,7 @@ class RoutedHandler(
                 // Reads every row of log_event_dropped inside a transaction. J0.I_2 with mode 5
                 // folds the rows into metricsMap and the builder, and the result is returned as
                 // c2.a_2.
-                val store = target as g2.c_2 as g2.i_2
+                val store = target as g2.i_2
                 val builder = Y(10, false)
                 builder.p = null
                 builder.q = ArrayList<Any?>()
@@ -782,7 +781,7 @@ class RoutedHandler(
                 }
             }
             16 -> {
-                val store = target as g2.d_2 as g2.i_2
+                val store = target as g2.i_2
                 // The cutoff is the current time from store.p.k() minus the age limit store.r.d.
                 // Example: now 10000000 and d 3000000 means rows with timestamp_ms below 7000000
                 // are counted and then deleted. Both statements use the same args inside one

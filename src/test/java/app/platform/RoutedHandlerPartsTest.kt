@@ -93,7 +93,7 @@ class RoutedHandlerPartsTest {
         val h19 = RoutedHandler(19, out)
         h19.accept(o1.a_2(listOf("hi"), 100, 50, 4999))
         h19.accept(o1.a_2(listOf("yo"), 200, 60, 5000))
-        out.j = -9223372036854775807L
+        out.j = TimeRange.UNSET
         h19.accept(o1.a_2(listOf("x"), 300, 70, 0))
         assertEquals(listOf(100L, 200L, 300L), out.c.map { it.a })
         assertEquals(listOf(out.c[1], out.c[2]), out.w)
