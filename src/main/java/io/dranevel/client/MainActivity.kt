@@ -10,10 +10,12 @@ import R3.c_2
 
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Parcelable
 import android.util.Log
+import android.view.View
 
 import androidx.lifecycle.lifecycleScope
 
@@ -83,14 +85,14 @@ class MainActivity : l_2() {
     }
 
     override fun i(flutterEngine: c_2) {
-        val messengerContext = flutterEngine.c
-        val currentApp = N
-        if (currentApp == null || !currentApp.l0.g) {
+        val dartExecutor = flutterEngine.c
+        val delegate = N
+        if (delegate == null || !delegate.l0.g) {
             h.B(flutterEngine)
         }
 
-        messageChannel = MethodChannel(messengerContext.e, "message")
-        pickerChannel = MethodChannel(messengerContext.e, "picker_callback")
+        messageChannel = MethodChannel(dartExecutor.e, "message")
+        pickerChannel = MethodChannel(dartExecutor.e, "picker_callback")
         // Handles the method calls arriving on the message channel.
         messageChannel!!.setMethodCallHandler(RoutedHandler(14, this))
     }
@@ -100,26 +102,29 @@ class MainActivity : l_2() {
         val window = getWindow()
         val sdkInt = Build.VERSION.SDK_INT
 
-        if (sdkInt >= 35) {
+        if (sdkInt >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             b_2.e(window)
-        } else if (sdkInt >= 30) {
+        } else if (sdkInt >= Build.VERSION_CODES.R) {
             b_2.d(window)
         } else {
             val decorView = window.getDecorView()
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() or 1792)
+            decorView.setSystemUiVisibility(
+                decorView.getSystemUiVisibility() or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                    View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            )
         }
 
-        if (sdkInt >= 29) {
+        if (sdkInt >= Build.VERSION_CODES.Q) {
             W4.a_2.s(window)
         }
 
-        getWindow().setStatusBarColor(0)
+        getWindow().setStatusBarColor(Color.TRANSPARENT)
 
         setTitle(getString(R.string.app_name))
 
         getWindow().setBackgroundDrawableResource(R.drawable.launch_background)
 
-        val itFilter = IntentFilter().apply {
+        val filter = IntentFilter().apply {
             addAction("android.intent.action.SCREEN_OFF")
             addAction("android.intent.action.SCREEN_ON")
             addAction("android.intent.action.USER_PRESENT")
@@ -127,7 +132,7 @@ class MainActivity : l_2() {
         // Registered here and unregistered in onDestroy so the receiver does not outlive the
         // activity.
         this.screenStateReceiver = ScreenStateReceiver(0, this).also {
-            registerReceiver(it, itFilter)
+            registerReceiver(it, filter)
         }
         y2.a_2.O(getApplication())
 
@@ -193,8 +198,7 @@ class MainActivity : l_2() {
         }
 
         return try {
-            val jsonObject = JSONObject(resultMap as Map<*, *>)
-            jsonObject.toString()
+            JSONObject(resultMap).toString()
         } catch (e: Exception) {
             println("JSON 序列化失败: ${e.message}")
             "{\"status\": \"$PICKER_STATUS_UNKNOWN_ERROR\"}"
@@ -313,11 +317,9 @@ class MainActivity : l_2() {
                     // the first source present is read.
                     if (intent != null && intent.clipData != null) {
                         Log.d(TAG, "clipData")
-                        val cd = intent.clipData!!
-                        for (i in 0 until cd.itemCount) {
-                            val item = cd.getItemAt(i)
-                            val uri = item.uri
-                            uris.add(uri)
+                        val clipData = intent.clipData!!
+                        for (i in 0 until clipData.itemCount) {
+                            uris.add(clipData.getItemAt(i).uri)
                         }
                     } else if (intent != null && intent.data != null) {
                         Log.d(TAG, "getData")
