@@ -16,18 +16,18 @@ import util.FileUtils
 internal suspend fun copyFilesToCache(
     uris: List<Uri>,
     stopFlag: Ref.BooleanRef,
-    MainActivity: MainActivity,
+    activity: MainActivity,
     errorMessage: Ref.ObjectRef<String>,
-    results: java.util.ArrayList<Map<String, String>>
+    results: ArrayList<Map<String, String>>
 ) {
-    val logTag = MainActivity.TAG
+    val logTag = activity.TAG
     for (uri in uris) {
         // stopFlag is shared, so a stop set elsewhere ends the loop before the next file starts.
         if (stopFlag.element) break
         
         try {
             // 获取文件信息（文件名、大小）
-            val fileInfo = FileUtils.getFileInfo(MainActivity.application, uri)
+            val fileInfo = FileUtils.getFileInfo(activity.application, uri)
             if (fileInfo == null) {
                 Log.e(logTag, "Failed to get file info for URI: $uri")
                 continue
@@ -36,17 +36,17 @@ internal suspend fun copyFilesToCache(
             val (fileName, fileSize) = fileInfo
             
             // 检查单个文件大小
-            val maxFileSize = MainActivity.maxFileSize
+            val maxFileSize = activity.maxFileSize
             // A null maxFileSize means there is no per-file limit.
             if (maxFileSize != null && fileSize > maxFileSize) {
-                Log.d(logTag, "Single file size exceeds limit: $fileSize > ${MainActivity.maxFileSize}")
+                Log.d(logTag, "Single file size exceeds limit: $fileSize > ${activity.maxFileSize}")
                 stopFlag.element = true
-                errorMessage.element = MainActivity.PICKER_STATUS_MAX_SINGLE_FILE_SIZE_EXCEEDED
+                errorMessage.element = activity.PICKER_STATUS_MAX_SINGLE_FILE_SIZE_EXCEEDED
                 break
             }
             
             // 复制文件到缓存目录
-            val filePath = FileUtils.copyToCache(MainActivity.application, uri)
+            val filePath = FileUtils.copyToCache(activity.application, uri)
             if (filePath == null || filePath.isEmpty()) {
                 Log.e(logTag, "Failed to copy file to cache: $fileName")
                 continue
@@ -60,7 +60,7 @@ internal suspend fun copyFilesToCache(
         } catch (e: SecurityException) {
             Log.e(logTag, "Security exception accessing file", e)
             stopFlag.element = true
-            errorMessage.element = MainActivity.PICKER_STATUS_UNKNOWN_ERROR
+            errorMessage.element = activity.PICKER_STATUS_UNKNOWN_ERROR
             break
         } catch (e: IOException) {
             Log.e(logTag, "IO exception processing file", e)
@@ -76,16 +76,16 @@ internal suspend fun copyFilesToCache(
             // null message counts as not full.
             if (isDiskFull) {
                 stopFlag.element = true
-                errorMessage.element = MainActivity.PICKER_STATUS_NOT_ENOUGH_FREE_SPACE
+                errorMessage.element = activity.PICKER_STATUS_NOT_ENOUGH_FREE_SPACE
             } else {
                 stopFlag.element = true
-                errorMessage.element = MainActivity.PICKER_STATUS_UNKNOWN_ERROR
+                errorMessage.element = activity.PICKER_STATUS_UNKNOWN_ERROR
             }
             break
         } catch (e: Exception) {
             Log.e(logTag, "Unexpected error processing file", e)
             stopFlag.element = true
-            errorMessage.element = MainActivity.PICKER_STATUS_UNKNOWN_ERROR
+            errorMessage.element = activity.PICKER_STATUS_UNKNOWN_ERROR
             break
         }
     }

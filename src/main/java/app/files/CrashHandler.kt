@@ -18,13 +18,13 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-internal class CrashHandler(private val config: CrashReporter) : Thread.UncaughtExceptionHandler {
+internal class CrashHandler(private val reporter: CrashReporter) : Thread.UncaughtExceptionHandler {
     override fun uncaughtException(thread: Thread, exception: Throwable) {
         // Any failure while building or saving the report is only logged; the previous handler
         // still runs below.
         try {
             // 生成崩溃日志字符串
-            val currentTimestamp: String =
+            val crashId: String =
                 SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).apply {
                     // Both stamps use a fixed UTC+8 zone, whatever the device zone is; CrashID has
                     // 17 digits, year to milliseconds.
@@ -37,8 +37,8 @@ internal class CrashHandler(private val config: CrashReporter) : Thread.Uncaught
             val deviceModel = Build.MODEL
             val deviceBrand = Build.BRAND
             // versionName may be null, which shows as "null" in the report.
-            val currentAppVersion = config.context.packageManager
-                .getPackageInfo(config.context.packageName, 0).versionName
+            val currentAppVersion = reporter.context.packageManager
+                .getPackageInfo(reporter.context.packageName, 0).versionName
             val sdkVersion = Build.VERSION.SDK_INT.toString()
             val androidVersion = Build.VERSION.RELEASE
             val errorType = exception.javaClass.name
@@ -49,8 +49,8 @@ internal class CrashHandler(private val config: CrashReporter) : Thread.Uncaught
             printWriter.flush()
             val stackTrace: String = stringWriter.toString()
             val crashContent = """
-                CrashID: $currentTimestamp
-                Uid: ${config.uid}
+                CrashID: $crashId
+                Uid: ${reporter.uid}
                 Type: Native Crash
                 Device: $deviceModel
                 Brand: $deviceBrand
@@ -63,25 +63,25 @@ internal class CrashHandler(private val config: CrashReporter) : Thread.Uncaught
             """.trimIndent()
 
             // Save crash log locally
-            val crashLogDir = File(config.context.cacheDir, "crash")
+            val crashLogDir = File(reporter.context.cacheDir, "crash")
             if (!crashLogDir.exists()) {
                 crashLogDir.mkdirs()
             }
             // CrashID names the file, so each crash gets its own log unless two fall in the same
             // millisecond.
-            val logFileName = "crash_${currentTimestamp}.log"
+            val logFileName = "crash_${crashId}.log"
             val crashLogFile = File(crashLogDir, logFileName)
             // The file is written before the upload task starts, so the report stays on disk even
             // if upload fails.
             crashLogFile.writeText(crashContent)
 
             val fileInfo = t_2.U(
-                Pair("cid", currentTimestamp),
+                Pair("cid", crashId),
                 Pair("content", Base64.getEncoder().encodeToString(crashContent.toByteArray()))
             )
-            val task = CrashTaskRunnable(config, q0_2.K(fileInfo), crashLogFile)
+            val task = CrashTaskRunnable(reporter, q0_2.K(fileInfo), crashLogFile)
             // The task runs on the executor; this handler does not wait for it.
-            config.executor.execute(task)
+            reporter.executor.execute(task)
             Log.e("CrashHandler", "Native crash logged: \n$crashContent")
         } catch (ex: Exception) {
             Log.e("CrashHandler", "Failed to handle crash: $ex")
@@ -89,6 +89,6 @@ internal class CrashHandler(private val config: CrashReporter) : Thread.Uncaught
 
         // Passing the exception to the previous handler lets normal crash handling continue;
         // nothing happens if there is none.
-        config.defaultHandler?.uncaughtException(thread, exception)
+        reporter.defaultHandler?.uncaughtException(thread, exception)
     }
 }
