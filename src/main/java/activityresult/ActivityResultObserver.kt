@@ -35,7 +35,7 @@ class ActivityResultObserver<I, O>(
                 callback.onActivityResult(result)
             }
             // Process saved activity results if there is any
-            val activityResult = q0_2.E(savedState, key, ActivityResult::class.java) as ActivityResult?
+            val activityResult = q0_2.E(savedState, key, ActivityResult::class.java)
             if (activityResult != null) {
                 // Removed from saved state first, so a later ON_START does not deliver it again.
                 savedState.remove(key)

@@ -22,13 +22,13 @@ public final class CallbackProxy implements RemoteService, IInterface {
      */
     public final void transactAndRead(Parcel parcel, int code) {
         try {
-            Parcel obtain = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                this.remote.transact(code, parcel, obtain, 0);
-                obtain.readException();
+                this.remote.transact(code, parcel, reply, 0);
+                reply.readException();
             } finally {
                 parcel.recycle();
-                obtain.recycle();
+                reply.recycle();
             }
         } catch (Throwable e) {
             throw sneakyThrow(e);

@@ -37,7 +37,6 @@ public final class SeekableTrack implements Track {
 
     @Override
     public final boolean isEnded() {
-        ExtractorTrack delegate = this.delegate;
         // Ends when the delegate ends or the sample time reaches durationUs. If durationUs is left
         // at 0, any sample time of 0 or more counts as ended.
         return delegate.isEnded() || delegate.getSampleTime() >= this.durationUs;
@@ -72,15 +71,13 @@ public final class SeekableTrack implements Track {
 
     @Override
     public final boolean seekTo(TrackType type) {
-        ExtractorTrack delegate = this.delegate;
         // Seek once, offset from the first sample's timestamp
         if (!this.seeked) {
-            long seekOffset = this.seekOffset;
             // A zero or negative offset skips the extractor seek and leaves seeked false, so this
             // check repeats on every call.
             if (seekOffset > 0L) {
                 Logger log = ExtractorTrack.LOG;
-                HashSet selectedTypes = delegate.selectedTypes;
+                HashSet<TrackType> selectedTypes = delegate.selectedTypes;
                 delegate.prepare();
                 long firstUs = delegate.firstTimestampUs;
                 // Falls back to the extractor's current sample time when no positive first
@@ -99,7 +96,7 @@ public final class SeekableTrack implements Track {
                 if (hasVideo && hasAudio) {
                     // Skip ahead to the video track's sample, then seek again from there. At the end
                     // of the stream there is none, and the track stays ended.
-                    while (delegate.extractor.getSampleTrackIndex() != (Integer) delegate.trackIndices.video()) {
+                    while (delegate.extractor.getSampleTrackIndex() != delegate.trackIndices.video()) {
                         if (!delegate.extractor.advance()) break;
                     }
                     log.i("Second seek to " + delegate.extractor.getSampleTime() / 1000L);
