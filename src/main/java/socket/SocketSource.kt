@@ -1,6 +1,7 @@
 package socket
 
 import okio.Buffer
+import okio.Segment
 import okio.SegmentPool
 import okio.Source
 import okio.Timeout
@@ -66,7 +67,7 @@ internal class SocketSource(
     // The tail has room for at least one byte.
     val tail = sink.writableSegment(1)
     // Reads at most byteCount bytes, and no more than still fit into the 8192-byte tail segment.
-    val maxToCopy = minOf(byteCount, 8192L - tail.limit).toInt()
+    val maxToCopy = minOf(byteCount, Segment.SIZE.toLong() - tail.limit).toInt()
 
     // e.g. a tail with limit 8000 takes at most 192 bytes, even when byteCount is larger.
     val bytesRead =
