@@ -150,6 +150,6 @@ class RoutedHandlerPartsTest {
         }
         val old = view.got[1] as F.d_2
         assertEquals(listOf(2, Uri.parse("content://p/img"), Uri.parse("https://l/i"), extras, 2),
-            listOf(old.q, old.p!!.getItemAt(0).uri, old.u, old.x, view.got.size))
+            listOf(old.q, old.p!!.getItemAt(0).uri, old.linkUri, old.bundle, view.got.size))
     }
 }

@@ -6,9 +6,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.ContentInfo
 
-class w_2(c: ClipData, s: Int) : F.c_2 {
-    private val x = ContentInfo.Builder(c, s)
-    override fun i(u: Uri?) { x.setLinkUri(u) }
-    override fun setExtras(b: Bundle?) { x.setExtras(b) }
-    override fun build(): Any = x.build()
+class w_2(clip: ClipData, source: Int) : F.c_2 {
+    private val builder = ContentInfo.Builder(clip, source)
+    override fun i(linkUri: Uri?) { builder.setLinkUri(linkUri) }
+    override fun setExtras(extras: Bundle?) { builder.setExtras(extras) }
+    override fun build(): Any = builder.build()
 }

@@ -7,19 +7,19 @@ import android.net.Uri
 import android.os.Bundle
 
 interface c_2 {
-    fun i(u: Uri?)
-    fun setExtras(b: Bundle?)
+    fun i(linkUri: Uri?)
+    fun setExtras(extras: Bundle?)
     fun build(): Any
 }
 
 class d_2 : c_2 {
     var p: ClipData? = null
     var q = 0
-    var u: Uri? = null
-    var x: Bundle? = null
-    override fun i(u: Uri?) { this.u = u }
-    override fun setExtras(b: Bundle?) { x = b }
+    var linkUri: Uri? = null
+    var bundle: Bundle? = null
+    override fun i(linkUri: Uri?) { this.linkUri = linkUri }
+    override fun setExtras(extras: Bundle?) { bundle = extras }
     override fun build() = this
 }
 
-object O_2 { fun g(v: l.t_2, c: Any) = v.r(c) }
+object O_2 { fun g(view: l.t_2, payload: Any) = view.r(payload) }

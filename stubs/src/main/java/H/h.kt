@@ -3,10 +3,10 @@ package H
 
 import android.view.inputmethod.InputContentInfo
 
-open class h(val i: InputContentInfo) {
-    fun a() = i.description
-    fun b(): Any = i
-    fun c() = i.contentUri
-    open fun e() = i.requestPermission()
-    fun f() = i.linkUri
+open class h(val info: InputContentInfo) {
+    fun a() = info.description
+    fun b(): Any = info
+    fun c() = info.contentUri
+    open fun e() = info.requestPermission()
+    fun f() = info.linkUri
 }

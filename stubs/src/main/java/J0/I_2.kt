@@ -11,13 +11,13 @@ class Y(a: Int, b: Boolean) {
     var s = ""
 }
 
-class I_2(val st: g2.i_2, val m: HashMap<Any?, Any?>, val b: Y, mode: Int) : (Cursor) -> Any? {
+class I_2(val store: g2.i_2, val metrics: HashMap<Any?, Any?>, val builder: Y, mode: Int) : (Cursor) -> Any? {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(c: Cursor): Any? {
-        while (c.moveToNext())
-            (m.getOrPut(c.getString(0)) { ArrayList<Any?>() } as ArrayList<Any?>).add(c2.c_2.valueOf(c.getString(1)) to c.getLong(2))
-        m.forEach { (k, v) -> b.q.add(k to v) }
-        b.p = st.a().rawQuery("SELECT last_metrics_upload_ms FROM global_log_event_state", null).use { it.moveToFirst(); it.getLong(0) } to st.p.k()
-        return c2.a_2(b.p, b.q, b.r, b.s)
+    override fun invoke(cursor: Cursor): Any? {
+        while (cursor.moveToNext())
+            (metrics.getOrPut(cursor.getString(0)) { ArrayList<Any?>() } as ArrayList<Any?>).add(c2.c_2.valueOf(cursor.getString(1)) to cursor.getLong(2))
+        metrics.forEach { (source, drops) -> builder.q.add(source to drops) }
+        builder.p = store.a().rawQuery("SELECT last_metrics_upload_ms FROM global_log_event_state", null).use { it.moveToFirst(); it.getLong(0) } to store.p.k()
+        return c2.a_2(builder.p, builder.q, builder.r, builder.s)
     }
 }

@@ -1,4 +1,4 @@
 // Stand-in for an obfuscated library's one-argument callback.
 package T
 
-fun interface a_2 { fun invoke(v: Any?) }
+fun interface a_2 { fun invoke(value: Any?) }

@@ -7,5 +7,5 @@ import org.json.JSONObject
 class i_2(val a: List<Any?>)
 
 class m_2(val a: Long) {
-    companion object { fun a(r: BufferedReader) = m_2(JSONObject(r.readText()).getLong("nextRequestWaitMillis")) }
+    companion object { fun a(reader: BufferedReader) = m_2(JSONObject(reader.readText()).getLong("nextRequestWaitMillis")) }
 }

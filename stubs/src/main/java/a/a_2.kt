@@ -4,7 +4,7 @@ package a
 import android.util.Log
 
 object a_2 {
-    fun r(t: String) = "TRuntime.$t"
-    fun n(t: String, m: String, e: Throwable) { Log.e(r(t), m, e) }
-    fun l(t: String, f: String, v: Any?) { Log.d(r(t), String.format(f, v)) }
+    fun r(tag: String) = "TRuntime.$tag"
+    fun n(tag: String, message: String, e: Throwable) { Log.e(r(tag), message, e) }
+    fun l(tag: String, format: String, value: Any?) { Log.d(r(tag), String.format(format, value)) }
 }

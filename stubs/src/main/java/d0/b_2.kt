@@ -4,4 +4,4 @@ package d0
 import org.json.JSONArray
 import org.json.JSONObject
 
-object b_2 { fun i(d: Long, c: List<*>) = JSONObject().put("c", JSONArray(c)).put("d", d).toString().toByteArray() }
+object b_2 { fun i(duration: Long, cues: List<*>) = JSONObject().put("c", JSONArray(cues)).put("d", duration).toString().toByteArray() }

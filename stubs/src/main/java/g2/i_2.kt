@@ -29,22 +29,22 @@ class i_2(private val file: File, val p: Clock, val r: Config) : c_2, d_2 {
 
     /** Adds count to the dropped events of this transport and reason. */
     fun h(count: Int, reason: c2.c_2, transport: String) {
-        val v = arrayOf(count.toString(), transport, reason.name)
-        val s = db.compileStatement("UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + ? WHERE log_source = ? AND reason = ?")
-        s.bindAllArgsAsStrings(v)
-        if (s.executeUpdateDelete() == 0) db.execSQL("INSERT INTO log_event_dropped (events_dropped_count, log_source, reason) VALUES (?, ?, ?)", v)
+        val args = arrayOf(count.toString(), transport, reason.name)
+        val update = db.compileStatement("UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + ? WHERE log_source = ? AND reason = ?")
+        update.bindAllArgsAsStrings(args)
+        if (update.executeUpdateDelete() == 0) db.execSQL("INSERT INTO log_event_dropped (events_dropped_count, log_source, reason) VALUES (?, ?, ?)", args)
     }
 
-    fun e(f: (SQLiteDatabase) -> Any?): Any? {
+    fun e(work: (SQLiteDatabase) -> Any?): Any? {
         db.beginTransaction()
         try {
-            return f(db).also { db.setTransactionSuccessful() }
+            return work(db).also { db.setTransactionSuccessful() }
         } finally {
             db.endTransaction()
         }
     }
 
-    companion object { fun m(c: Cursor, f: (Cursor) -> Any?) = c.use(f) }
+    companion object { fun m(cursor: Cursor, read: (Cursor) -> Any?) = cursor.use(read) }
 }
 
 /** Loads the stored transports (kind 0). */

@@ -3,5 +3,5 @@ package l
 
 class t_2 {
     val got = ArrayList<Any>()
-    fun r(c: Any): Any? { got.add(c); return null }
+    fun r(payload: Any): Any? { got.add(payload); return null }
 }

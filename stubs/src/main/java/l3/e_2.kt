@@ -5,26 +5,33 @@ package l3
 import android.util.JsonWriter
 import java.io.Writer
 
-typealias Enc = (Any, e_2) -> Unit
+typealias Encoder = (Any, e_2) -> Unit
 
-class d_2(val a: Map<Class<*>, Enc>, val b: Map<Class<*>, Enc>, val c: Enc, val d: Boolean)
+class d_2(val a: Map<Class<*>, Encoder>, val b: Map<Class<*>, Encoder>, val c: Encoder, val d: Boolean)
 
-class e_2(w: Writer, private val o: Map<Class<*>, Enc>, private val v: Map<Class<*>, Enc>, private val fb: Enc, private val n: Boolean) {
-    val b = JsonWriter(w)
+class e_2(
+    writer: Writer,
+    private val objectEncoders: Map<Class<*>, Encoder>,
+    private val valueEncoders: Map<Class<*>, Encoder>,
+    private val fallback: Encoder,
+    private val skipNulls: Boolean,
+) {
+    val b = JsonWriter(writer)
 
-    fun e(x: Any?): e_2 = apply {
-        when (x) {
+    fun e(value: Any?): e_2 = apply {
+        when (value) {
             null -> b.nullValue()
-            is String -> b.value(x)
-            is Boolean -> b.value(x)
-            is Number -> b.value(x)
-            is Iterable<*> -> { b.beginArray(); x.forEach { e(it) }; b.endArray() }
-            is Map<*, *> -> { b.beginObject(); x.forEach { (k, y) -> f(k.toString(), y) }; b.endObject() }
-            else -> o[x.javaClass]?.let { b.beginObject(); it(x, this); b.endObject() } ?: (v[x.javaClass] ?: fb)(x, this)
+            is String -> b.value(value)
+            is Boolean -> b.value(value)
+            is Number -> b.value(value)
+            is Iterable<*> -> { b.beginArray(); value.forEach { e(it) }; b.endArray() }
+            is Map<*, *> -> { b.beginObject(); value.forEach { (key, item) -> f(key.toString(), item) }; b.endObject() }
+            else -> objectEncoders[value.javaClass]?.let { b.beginObject(); it(value, this); b.endObject() }
+                ?: (valueEncoders[value.javaClass] ?: fallback)(value, this)
         }
     }
 
-    fun f(k: String, x: Any?): e_2 = apply { if (x != null || !n) { b.name(k); e(x) } }
+    fun f(name: String, value: Any?): e_2 = apply { if (value != null || !skipNulls) { b.name(name); e(value) } }
 
     fun g() = b.flush()
 }

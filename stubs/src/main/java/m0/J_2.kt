@@ -9,9 +9,9 @@ class C_2
 
 class J_2 {
     val got = ArrayList<Any?>()
-    fun onMediaMetadataChanged(m: A_2) { got.add(m) }
-    fun onAudioAttributesChanged(a: d_2) { got.add(a) }
-    fun onCues(c: o0.c_2) { got.add(c) }
-    fun onCues(c: List<*>) { got.add(c) }
-    fun onMetadata(m: C_2) { got.add(m) }
+    fun onMediaMetadataChanged(metadata: A_2) { got.add(metadata) }
+    fun onAudioAttributesChanged(attributes: d_2) { got.add(attributes) }
+    fun onCues(cues: o0.c_2) { got.add(cues) }
+    fun onCues(cues: List<*>) { got.add(cues) }
+    fun onMetadata(metadata: C_2) { got.add(metadata) }
 }

@@ -9,5 +9,5 @@ class h(val a: Long, val b: ByteArray)
 class i_2(var j: Long) {
     val c = ArrayList<h>()
     val w = ArrayList<h>()
-    fun f(s: h) { w.add(s) }
+    fun f(sample: h) { w.add(sample) }
 }

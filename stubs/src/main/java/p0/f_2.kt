@@ -5,4 +5,4 @@ interface f_2 { fun accept(value: Any?) }
 
 interface j_2 { fun invoke(value: Any?) }
 
-object F_2 { fun k(v: Long, min: Long, max: Long) = maxOf(min, minOf(v, max)) }
+object F_2 { fun k(value: Long, min: Long, max: Long) = maxOf(min, minOf(value, max)) }
