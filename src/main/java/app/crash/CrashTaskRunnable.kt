@@ -85,7 +85,7 @@ import handler.CredentialHandler
 import backnav.BackCallback
 import backnav.BackDispatcher
 import backnav.CallbackTask
-import app.files.CrashReporter as CrashHandler
+import app.files.CrashReporter
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -98,11 +98,11 @@ class CrashTaskRunnable(
 ) : Runnable {
 
     /**
-     * Crash-report constructor. The handler is not stored: crashLogs becomes target and
+     * Crash-report constructor. The reporter is not stored: crashLogs becomes target and
      * crashLogFile becomes param, and codeId is fixed at 27 so run() takes the upload branch.
      */
     @Suppress("UNUSED_PARAMETER")
-    constructor(handler: CrashHandler?, crashLogs: List<*>?, crashLogFile: File?) : this(crashLogs, 27, crashLogFile)
+    constructor(reporter: CrashReporter?, crashLogs: List<*>?, crashLogFile: File?) : this(crashLogs, 27, crashLogFile)
 
     /**
      * Reorders the arguments into (target, codeId, param) and drops the third one. For example,
