@@ -2,13 +2,12 @@ package activityresult
 
 import activity.ActivityResultRegistry
 
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 import com.google.android.gms.internal.play_billing.q0_2
-
-import contract.ActivityResultContract
 
 class ActivityResultObserver<I, O>(
     private val registry: ActivityResultRegistry,

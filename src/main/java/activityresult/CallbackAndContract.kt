@@ -1,6 +1,6 @@
 package activityresult
 
-import contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContract
 
 // The callback and contract registered for one key.
 class CallbackAndContract<O>(

@@ -2,15 +2,16 @@ package activityresult
 
 import activity.ActivityResultRegistry
 import android.app.Activity.RESULT_OK
+import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
 import android.os.Binder
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.lifecycle.Lifecycle.State
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import contract.ActivityResultContract
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +47,7 @@ class ActivityResultTest {
         val got = mutableListOf<Any?>()
         val owner = object : LifecycleOwner { override val lifecycle = LifecycleRegistry(this) }
         val contract = object : ActivityResultContract<String, Any?>() {
+            override fun createIntent(context: Context, input: String) = Intent(input)
             override fun parseResult(resultCode: Int, intent: Intent?) = "parsed code $resultCode"
         }
         owner.lifecycle.addObserver(ActivityResultObserver(registry, "k", { got += it }, contract))
