@@ -152,9 +152,8 @@ class CrashTaskRunnable(
                 // A status line answers a pending request; any other first line is a request, answered with 405.
                 val holder = target as CallbackHolder
                 val lines = param as FixedList<String>
-                // lines holds one message split into lines: the first line, the header
-                // lines, an empty line, then the body lines. Both branches below depend on that
-                // empty line being present.
+                // lines holds one message: the first line, the header lines, an empty line, then
+                // the body lines. Both branches below depend on that empty line being present.
                 val client = holder.owner as StreamClient
 
                 val sender = client.sender
