@@ -5,6 +5,7 @@ import okio.Segment
 import okio.SegmentPool
 import okio.Source
 import okio.Timeout
+import okio.internal.isAndroidGetsocknameError
 import socketstate.SocketState
 import java.io.IOException
 
@@ -86,7 +87,7 @@ internal class SocketSource(
       } catch (e: AssertionError) {
         // Only errors matched by isAndroidGetsocknameError become IOException; other assertion
         // errors propagate unchanged.
-        if (isAndroidGetsocknameError(e)) throw IOException(e)
+        if (e.isAndroidGetsocknameError) throw IOException(e)
         throw e
       }
 

@@ -1,14 +1,12 @@
 package socket
 
 import okio.AsyncTimeout
+import okio.internal.isAndroidGetsocknameError
 import java.io.IOException
 import java.net.Socket
 import java.net.SocketTimeoutException
 import java.util.logging.Level
 import java.util.logging.Logger
-
-// Android's Socket can throw this AssertionError when getsockname fails on a closed socket.
-internal fun isAndroidGetsocknameError(e: AssertionError) = e.cause != null && e.message?.contains("getsockname failed") == true
 
 // Closes the socket when the timeout fires, which ends any blocked read or write on it.
 internal class SocketTimeout(private val socket: Socket) : AsyncTimeout() {
@@ -21,7 +19,7 @@ internal class SocketTimeout(private val socket: Socket) : AsyncTimeout() {
     } catch (e: Exception) {
       logFailure(e)
     } catch (e: AssertionError) {
-      if (!isAndroidGetsocknameError(e)) throw e
+      if (!e.isAndroidGetsocknameError) throw e
       logFailure(e)
     }
   }
